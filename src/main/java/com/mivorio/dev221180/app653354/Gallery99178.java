@@ -418,11 +418,11 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery99178.this)
-                                        .b(permissionRationale)
-                                        .a(permissionClickListener)
-                                        .b(permissionClickListener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(Gallery99178.this)
+                                        .setMessage(permissionRationale)
+                                        .setPositiveButton(android.R.string.ok, permissionClickListener)
+                                        .setNegativeButton(android.R.string.cancel, permissionClickListener)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -598,7 +598,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
         String[] photoFiles;
 
         // Image loader used to get bitmaps to fill tiles
-        private SettingsStore imageLoader = null;
+        private ImageCache imageLoader = null;
 
         private final LayoutInflater inflater;
 
@@ -613,7 +613,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
 
         public GalleryAdapter(Context context, int gridEntrySize, GalleryItemListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = SettingsStore.getInstance(context);
+            imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);
             this.thumbnailSize = gridEntrySize;
@@ -643,7 +643,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                     // The tag records which asset the tile is waiting for. It is cleared when the
                     // cache returns the bitmap at once.
                     pvh.thumbnail.setTag(asset);
-                    BitmapDrawable thumbNail = imageLoader.getBitmap(asset, imageLoadTask);
+                    BitmapDrawable thumbNail = imageLoader.get(asset, imageLoadTask);
                     if (thumbNail != null) {
                         pvh.thumbnail.setImageDrawable(thumbNail);
                         pvh.thumbnail.setTag(null);

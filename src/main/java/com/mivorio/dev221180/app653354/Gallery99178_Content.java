@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery99178_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery99178_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ParentChecker permissionRequestCode = new ParentChecker();
     /**
      * Registered in onCreate and unregistered in onDestroy. The byte argument is ignored.
@@ -54,7 +54,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
     private boolean layoutManager = true;
     private int layoutType;
     PhotoViewPager recyclerView;
-    private SettingsStore settingsStore = null;
+    private ImageCache settingsStore = null;
     private boolean thumbnailSize = canShare;
     int themeColor = -1;
     private boolean wallpaperReceiver = false;
@@ -212,7 +212,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
         // This value is the request code the rationale dialog passes on, and it must match case 2
         // in onRequestPermissionsResult.
         this.layoutType = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -225,7 +225,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -259,7 +259,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
             // adapter map.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.recyclerView, photoID);
             if (photoViewerFragment != null) {
-                photoViewerFragment.showCaption(caption, modal);
+                photoViewerFragment.setCaptionVisible(caption, modal);
             }
         }
     }
@@ -359,7 +359,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
      */
     private void setWallpaper(int photoID) {
         if (this.cachedIndex) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
                 if (this.cachedIndex) {
                     String photoPath = getPhotoAssetPath(photoID);
                     if (photoPath != "") {
@@ -396,8 +396,8 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
                                 startActivity(chooserIntent);
                                 return;
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.handleFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                     return;
                                 }
                                 try {
@@ -503,7 +503,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
         // Captions start visible on a fresh launch, and the saved state is used after recreation.
         boolean captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : canShare;
         this.thumbnailSize = captionState;
-        this.settingsStore = SettingsStore.getInstance(this);
+        this.settingsStore = ImageCache.getInstance(this);
         // Pairs with unregisterReceiver in onDestroy. Both must run once per instance.
         registerReceiver(this.wallpaperSetInProgress, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -518,10 +518,10 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
             // pager stays on the first page.
             int photoID = extras != null ? extras.getInt("index_position", -1) : -1;
             if (photoID != -1) {
-                this.recyclerView.showPage(photoID, false);
+                this.recyclerView.setCurrentItem(photoID, false);
             }
         }
-        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
                         photoViewerFragment = (PhotoViewerFragment) fragmentRef.get();
                     }
                     if (i != currentItemPosition && photoViewerFragment != null) {
-                        photoViewerFragment.showCaption(this.thumbnailSize, false);
+                        photoViewerFragment.setCaptionVisible(this.thumbnailSize, false);
                     }
                 }
                 return true;
@@ -674,7 +674,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -689,7 +689,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption setting to the given page and the following one. The second call
         // does nothing past the last page.
         setFragmentState(position, this.thumbnailSize, false);
@@ -697,12 +697,12 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void b(int position) {
-        this.recyclerView.pendingItem = null;
+    public final void onPageSelected(int position) {
+        this.recyclerView.activeView = null;
         setFragmentState(position, this.thumbnailSize, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

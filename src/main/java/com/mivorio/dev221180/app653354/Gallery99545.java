@@ -65,7 +65,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
      * Both flags are static and fixed when the class loads. ThumbnailHolder reads them too, to
      * decide which menu entries exist.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static ParentChecker parentChecker = new ParentChecker();
 
@@ -196,7 +196,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isStreamSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
             String photoUrl = photoAssetPath(index);
             if (photoUrl != "") {
                 try {
@@ -251,8 +251,8 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // Check if wallpaper picker available and use instead
-                    if (WallpaperHelper.isPickerAvailable()) {
-                        WallpaperHelper.openPicker(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.showFallback(this);
                         return;
                     }
                     // Media store approach failed, use old method
@@ -285,7 +285,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
             Intent activityDetail = new Intent(this, c);
             activityDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityDetail.putExtra("index_position", index);
-            ActivityLauncher.launch(this, activityDetail);
+            ActivityLauncher.start(this, activityDetail);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -364,8 +364,8 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                             }
                         };
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                        builder.b(permissionMessage).a(listener).b(listener);
-                        builder.a().show();
+                        builder.setMessage(permissionMessage).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+                        builder.create().show();
                     } else {
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -545,7 +545,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
         public ThumbnailAdapter(Context context, int thumbSize, GalleryItemListener itemListener) {
             super();
             inflater = LayoutInflater.from(context);
-            imageCache = ImageCache.from(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoArrayId);
             this.thumbSize = thumbSize;

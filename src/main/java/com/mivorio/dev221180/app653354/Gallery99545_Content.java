@@ -51,7 +51,7 @@ import java.util.Map;
  * Full-screen photo pager for the Gallery99545 set. The photo files, titles and captions come from
  * parallel string arrays. Offers share, set-as-wallpaper and a caption toggle.
  */
-public class Gallery99545_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery99545_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -64,7 +64,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 	private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
 	private int permissionRequestCode;
-	private SettingsStore helper = null;
+	private ImageCache helper = null;
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
 	@Override
@@ -77,7 +77,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 		// defaulting to true if the key is absent.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 		
-		helper = SettingsStore.getInstance(this);
+		helper = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Keep the two paired, since unregistering
@@ -101,7 +101,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 
 		    if (index != -1)
 			{
-		    	pager.a(index, false);
+		    	pager.setCurrentItem(index, false);
 			}
 		}
 		
@@ -436,11 +436,11 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 	                }
 	            };
 
-	            android.support.v7.app.c.a builder =
-	            		    new android.support.v7.app.c.a(this);
-	            builder.b(message)
-	            		    .a(dialogClickListener)
-	            		    .b(dialogClickListener).a().show();
+	            android.support.v7.app.AlertDialog.Builder builder =
+	            		    new android.support.v7.app.AlertDialog.Builder(this);
+	            builder.setMessage(message)
+	            		    .setPositiveButton(android.R.string.ok, dialogClickListener)
+	            		    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 	        } else {
 	           // No explanation needed, we can request the permission, the request code will be checked in the callback
@@ -580,11 +580,11 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int pos, float arg1) {
+	public void onPageScrolled(int pos, float arg1, int arg2) {
 		// While scrolling, the page at pos and the next one are both on screen. Both get the
 		// current caption state, without animation.
 		updateFragmentCaptions(pos, captionsVisible, false);
@@ -592,8 +592,8 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int pos) {
-		pager.e = null;
+	public void onPageSelected(int pos) {
+		pager.activeView = null;
 		updateFragmentCaptions(pos, captionsVisible, false);
 	}
 
@@ -709,7 +709,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.e
 		} 
 
 		// Set the wallpaper directly from the asset on older platforms without chooser support
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()){ 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()){ 
 			if (wallpaperEnabled) {
 				String assetPath = getPhotoPath(currentPhotoIndex);
 				if (assetPath != "") {

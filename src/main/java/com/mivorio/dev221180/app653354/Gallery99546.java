@@ -309,7 +309,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                 // The tag records which asset path this recycled view is waiting for. It is
                 // cleared as soon as a cached drawable is applied directly.
                 thumbHolder.thumbnail.setTag(photoFilePath);
-                bitmap = imageCache.getDrawable(photoFilePath, task);
+                bitmap = imageCache.get(photoFilePath, task);
 
                 if (bitmap != null) {
                     thumbHolder.thumbnail.setImageDrawable(bitmap);
@@ -544,7 +544,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
         }
         // Before API 9, unless the attach-data intent is forced, the asset is written straight to
         // WallpaperManager with no export step.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useAttachDataIntent()) {
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
             String photoFilePath = getPhotoPath(itemId);
 
             if (photoFilePath != "") {
@@ -611,7 +611,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                     } catch (ActivityNotFoundException ex) {
                         // No luck. Return to fallback code.
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.startFallback(this);
+                            WallpaperHelper.showFallback(this);
                             return;
                         }
                         try {
@@ -693,8 +693,8 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message).a(requestPermission).b(requestPermission).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, requestPermission).setNegativeButton(android.R.string.cancel, requestPermission).create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery99546_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery99546_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	int selectedIndex = -1;
 	private boolean useIntentPosition = true;
@@ -59,7 +59,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 	PhotoViewPager viewPager;
 	private int permissionRequestCode;
 	
-	private SettingsStore mediaHelper = null;
+	private ImageCache mediaHelper = null;
 	private static MivorioActivity.ParentChecker parentResolver = new MivorioActivity.ParentChecker();
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -155,7 +155,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 		if ((index >= 0) && (index < pagerAdapter.getCount())) {
 			PhotoViewerFragment ff = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
 			if (ff != null)
-				ff.setCaptionsShown(captionTextState, captionsVisible);
+				ff.setCaptionVisible(captionTextState, captionsVisible);
 		}
 	}
 
@@ -323,10 +323,10 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 					}
 				};
 				
-				android.support.v7.app.c.a builder =  new android.support.v7.app.c.a(this);
-				builder.b(message)
-				.a(doAction)
-				.b(doAction).a().show();
+				android.support.v7.app.AlertDialog.Builder builder =  new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, doAction)
+				.setNegativeButton(android.R.string.cancel, doAction).create().show();
 		    }
 			else {
 			    // No explanation needed, we can request the permission.
@@ -366,7 +366,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 		
 		if (wallpaperEnabled) {
 			// Older devices without a chooser get the wallpaper set directly
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserForced()) {
 				String path = getPhotoPath(position);
 				if (path != "") {
 					try {
@@ -440,8 +440,8 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 							// Reached only when no activity accepts the chooser. The direct
 							// WallpaperManager route below is used only when WallpaperHelper
 							// cannot handle that case.
-							if (WallpaperHelper.canHandleMissingChooser())
-								WallpaperHelper.handleMissingChooser(this);
+							if (WallpaperHelper.hasFallback())
+								WallpaperHelper.showFallback(this);
 							else
 							{
 								try {
@@ -513,7 +513,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 	            	ffff = ref.get();
 	            fr = (PhotoViewerFragment) ffff;
 	            if ((i != currentItemIndex) && (fr != null)) {
-	            	fr.setCaptionsShown(captionsShown, false);
+	            	fr.setCaptionVisible(captionsShown, false);
 	            }
 			}
 			return (true);
@@ -569,7 +569,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 		// A saved state without the key falls back to showing captions.
 		captionsShown = savedInstanceState != null ? savedInstanceState
 				.getBoolean("CaptionState", true) : captionsDefault;
-		mediaHelper = SettingsStore.getInstance(this);
+		mediaHelper = ImageCache.getInstance(this);
 		
 		IntentFilter wallpaperFilte = 
 		          new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -596,7 +596,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 					: -1;
 			if (curItem != -1)
 			{
-				viewPager.a(curItem, false);
+				viewPager.setCurrentItem(curItem, false);
 			}
 		}
 		
@@ -677,11 +677,11 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Applies caption state to this page and the next, since both can be on screen.
 		// applyFragmentState ignores an index past the last page.
 		applyFragmentState(position, captionsShown, false);
@@ -689,8 +689,8 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.e
 	}
 	
 	@Override
-	public final void b(int position) {
-		viewPager.e = null;
+	public final void onPageSelected(int position) {
+		viewPager.activeView = null;
 		applyFragmentState(position, captionsShown, false);
 	}
 

@@ -226,7 +226,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
      */
     private void setAsWallpaper(int position) {
         if (!canSetWallpaper) return;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
             if (!canSetWallpaper) return;
             String photoPath = this.getPhotoPath(position);
             if (!photoPath.equals("")) {
@@ -307,7 +307,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
      * name; if it is absent nothing happens.
      */
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev221180.app653354.Gallery99547_Content"));
             // FLAG_ACTIVITY_CLEAR_TOP: if the detail screen is already in the task, the activities
@@ -383,7 +383,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         String message = this.getString(R.string.file_save_permission_request);
                         WritePermissionClickListener listener = new WritePermissionClickListener(this);
-                        new AlertDialog.Builder((Context) this).b(message).a(listener).b(listener).a().show();
+                        new AlertDialog.Builder((Context) this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         return true;
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -561,7 +561,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 // The tag names the image the view expects; it is cleared on a cache hit, so a
                 // non-null tag means no cached drawable was set.
                 thumbnailHolder.thumbnail.setTag(imageName);
-                BitmapDrawable bitmapDrawable = imageCache.loadDrawable(imageName, imageLoadTask);
+                BitmapDrawable bitmapDrawable = imageCache.get(imageName, imageLoadTask);
                 if (bitmapDrawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -606,7 +606,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
             public final void onClick(View view) {
                 if (clickListener !=null) {
                     int index = getAdapterPosition();
-                    clickListener.openPhotoDetail(index);
+                    clickListener.onItemClick(index);
                 }
             }
 

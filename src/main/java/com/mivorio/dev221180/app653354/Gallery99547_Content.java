@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery99547_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery99547_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static final int MENU_GROUP_SET_AS_WALLPAPER = 1;
     private static final int MENU_GROUP_SAVE_TO_CAMERA_ROLL = 2;
@@ -55,8 +55,8 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
-    private static MivorioActivity.NavigationHelper navigationHelper =
-			new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentChecker navigationHelper =
+			new MivorioActivity.ParentChecker();
 
     int currentPosition = -1;
     private boolean jumpToIntentIndex = true;
@@ -65,7 +65,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
     private boolean captionsEnabledByDefault = true;
     private boolean captionState = captionsEnabledByDefault;
     private int permissionRequestCode;
-    private SettingsStore contentHelper = null;
+    private ImageCache contentHelper = null;
 
 	/**
 	 * Returns "" when the index is out of range or the entry is empty, and callers treat "" as no
@@ -94,7 +94,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 	    if (wallpaperEnabled) {
 
 			// Older devices set the wallpaper directly through the WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceIntentMethod()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
 
 				if (wallpaperEnabled) {
 					// Ask the system to set the saved image through an ATTACH_DATA chooser.
@@ -152,7 +152,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 								// takes precedence. Otherwise the wallpaper is set directly
 								// through the WallpaperManager.
 								if (WallpaperHelper.hasFallback()) {
-									WallpaperHelper.runFallback(this);
+									WallpaperHelper.showFallback(this);
 									return;
 								}
 								try {
@@ -256,7 +256,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
         // shown.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
 
-        contentHelper = SettingsStore.getInstance(this);
+        contentHelper = ImageCache.getInstance(this);
 
 		// Listen for wallpaper changes to confirm a pending wallpaper.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -352,7 +352,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-	 	return navigationHelper.isParentReachable(this, "material");
+	 	return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -436,7 +436,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 		permissionRequestCode = 2;
 		// With the permission already granted, the wallpaper is set at once for the page currently
 		// shown. Otherwise it is set only after the grant arrives in onRequestPermissionsResult.
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
@@ -462,11 +462,11 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 					}
 				};
 
-				android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-				builder.b(getString(R.string.file_save_permission_request))
-						.a(onClickListener)
-						.b(onClickListener)
-						.a()
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+				builder.setMessage(getString(R.string.file_save_permission_request))
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener)
+						.create()
 						.show();
 			} else {
 
@@ -642,10 +642,10 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 
     }
 
-	// implementation of ViewPager.e
+	// implementation of ViewPager.OnPageChangeListener
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Refreshes the page at position and the one after it, both without animation. A position
 		// + 1 past the last page is ignored by updateFragmentState.
 		updateFragmentState(position, captionState, false);
@@ -653,12 +653,12 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 
 		pager.activeView = null;
 
@@ -666,7 +666,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.e
 
 	}
 
-	// end of implementation of ViewPager.e
+	// end of implementation of ViewPager.OnPageChangeListener
 
 	private void updateFragmentState(int position, boolean showCaption, boolean animated) {
 		// Out-of-range positions are ignored. instantiateItem also updates the adapter's weak

@@ -51,7 +51,7 @@ public class Gallery99612 extends MivorioActivity
      * Evaluated once when the class loads. Later changes to the feature flag do not reach this
      * activity.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     PhotoAdapter adapter;
     private int columnCount;
     private int layoutType;
@@ -219,7 +219,7 @@ public class Gallery99612 extends MivorioActivity
         if (Gallery99612.wallpaperEnabled) {
             // Below API 9, or when WallpaperHelper uses the stream API, the asset is streamed into
             // WallpaperManager with no copy to external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesStreamApi()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 final String photoPath = this.photoPath(n);
                 if (photoPath != "") {
                     try {
@@ -279,8 +279,8 @@ public class Gallery99612 extends MivorioActivity
                         return;
                     }
                     catch (ActivityNotFoundException ex2) {
-                        if (WallpaperHelper.hasWallpaperSettings()) {
-                            WallpaperHelper.openWallpaperSettings(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.showFallback(this);
                             return;
                         }
                         try {
@@ -309,7 +309,7 @@ public class Gallery99612 extends MivorioActivity
     }
     
     @Override
-    public final void openPhoto(final int position) {
+    public final void onItemClick(final int position) {
         try {
             // The detail activity is loaded by name. If the class is missing, the tap does
             // nothing.
@@ -318,7 +318,7 @@ public class Gallery99612 extends MivorioActivity
             // back stack instead of stacking another.
             intent.addFlags(67108864);
             intent.putExtra("index_position", position);
-            ActivityLauncher.create(this, intent);
+            ActivityLauncher.start(this, intent);
         }
         catch (ClassNotFoundException ex) {}
     }
@@ -350,7 +350,7 @@ public class Gallery99612 extends MivorioActivity
     
     @Override
     protected boolean isParentReachable() {
-        return Gallery99612.parentResolver.check(this, "material");
+        return Gallery99612.parentResolver.isReachable(this, "material");
     }
     
     @Override
@@ -392,7 +392,7 @@ public class Gallery99612 extends MivorioActivity
                                         ActivityCompat.requestPermissions(Gallery99612.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery99612.this.permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a((Context)this).b((CharSequence)string).a(onClickListener).b(onClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder((Context)this).setMessage((CharSequence)string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -636,7 +636,7 @@ public class Gallery99612 extends MivorioActivity
             @Override
             public final void onClick(final View view) {
                 if (this.clickListener != null) {
-                    this.clickListener.openPhoto(this.getAdapterPosition());
+                    this.clickListener.onItemClick(this.getAdapterPosition());
                 }
             }
             

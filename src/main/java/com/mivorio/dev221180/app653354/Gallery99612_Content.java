@@ -25,7 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -49,14 +49,14 @@ import java.util.Map;
 
 // Gallery activity showing the photos in a swipeable pager,
 // with set as wallpaper, share and caption toggle options
-public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
+public class Gallery99612_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 
 	PhotoPagerAdapter pagerAdapter; // the pages (each page is an image and description)
 	PhotoViewPager viewPager; // the viewpager used to display these pages
 	int pendingIndex = -1;
 	private boolean shouldRestoreIndex = true; // set to false if index is to NOT restore view pager to correct photo
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled(); // indicates if Set As Wallpaper is enabled
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // indicates if Set As Wallpaper is enabled
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true; // set to FALSE if captions are not to be enabled by default
 	private int permissionRequestCode; // request code used when the permission rationale dialog is accepted
@@ -340,21 +340,21 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 			// -1 means no index extra was passed, and then nothing is changed.
 			if (photoIndex != -1)
 			{
-				viewPager.a(photoIndex, false);
+				viewPager.setCurrentItem(photoIndex, false);
 			}
 		}
 
 		// Load required ads (in ad container)
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 
-	// ViewPager.e page change callbacks
+	// ViewPager.OnPageChangeListener page change callbacks
 	@Override
-	public final void a(int position) { }
+	public final void onPageScrollStateChanged(int position) { }
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While dragging, the current page and the next one are both partly visible, so both get
 		// the caption state; position + 1 past the last page is ignored by the range check in
 		// updatePageState.
@@ -362,9 +362,9 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 		updatePageState(position + 1, captionsShown, false);
 	};
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 
-		viewPager.e = null;
+		viewPager.activeView = null;
 		// Have selection completed, so we can refresh the captions
 		updatePageState(position, captionsShown, false);
 	};
@@ -379,7 +379,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, index);
 			if (fragment != null)
 			{
-				fragment.setCaptionsShown(state, showPendingRotationEffect);
+				fragment.setCaptionVisible(state, showPendingRotationEffect);
 			}
 		}
 
@@ -464,7 +464,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 						}
 					}
 				};
-				c alertDialog = new c.a(this).b(rationaleString).a(onClickHandler).b(onClickHandler).a();
+				AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClickHandler).setNegativeButton(android.R.string.cancel, onClickHandler).create();
 				alertDialog.show();
 			} else {
 				// Must stay equal to the code handled in onRequestPermissionsResult.
@@ -519,7 +519,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdBanner.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	// ---
@@ -592,7 +592,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 		}
 		// Below API 9, unless a chooser is preferred, the asset stream is set directly; otherwise
 		// the image is exported and offered through an ACTION_ATTACH_DATA chooser.
-		if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+		if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced())
 		{
 
 			// Set the asset stream directly as wallpaper
@@ -673,9 +673,9 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 				{
 					// With no app to take the chooser, a custom handler is tried first and the
 					// direct asset stream is the last resort.
-					if (WallpaperHelper.hasCustomHandler())
+					if (WallpaperHelper.hasFallback())
 					{
-						WallpaperHelper.launchCustomHandler(this);
+						WallpaperHelper.showFallback(this);
 					}
 					else
 					{
@@ -741,7 +741,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.e
 					// skipped.
 					if (idx != currentIdx && fragment != null)
 					{
-						fragment.setCaptionsShown(captionsShown, false);
+						fragment.setCaptionVisible(captionsShown, false);
 					}
 				}
 				return true;

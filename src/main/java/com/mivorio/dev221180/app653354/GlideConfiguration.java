@@ -1,18 +1,25 @@
 package com.mivorio.dev221180.app653354;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Configuration for glide added to control bitmap configuration:
  * decoded bitmaps prefer the ARGB_8888 format.
  */
 
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
 	@Override
-	public final void a(f_2 builder) {
+	public final void applyOptions(Context context, GlideBuilder builder) {
 		// Decoded bitmaps prefer ARGB_8888, four bytes per pixel.
-		builder.g = DecodeFormat.PREFER_ARGB_8888;
+		builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public final void registerComponents(Context context, Glide glide) {
 	}
 }
