@@ -15,17 +15,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import sun.misc.Unsafe;
 
 /** FileAssetProvider, as the manifest registers it, reached through a ContentResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +28,6 @@ public class FileAssetProviderTest {
     private static final String ASSET = Galleries.assetFolder("99546") + "photo_2.jpg";
     private static final Uri PHOTO = Uri.parse("content://" + AUTHORITY + "/" + ASSET);
     private static final Uri MISSING = Uri.parse("content://" + AUTHORITY + "/Gallery99546/no_such_photo.jpg");
-
-    /**
-     * Robolectric closes a file descriptor by moving java.io.FileDescriptor's private fields, which
-     * Java 17 allows only with --add-opens java.base/java.io=ALL-UNNAMED; pom.xml does not pass it,
-     * so the package is opened here, as that flag would.
-     */
-    @BeforeClass
-    public static void openJavaIoAsTheJvmFlagWould() throws Throwable {
-        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Unsafe unsafe = (Unsafe) unsafeField.get(null);
-        Field implLookup = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(
-                unsafe.staticFieldBase(implLookup), unsafe.staticFieldOffset(implLookup));
-        lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
