@@ -52,9 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -69,10 +66,6 @@ import java.util.List;
 @Config(shadows = WallpaperTest.DeviceWallpaperManager.class)
 public class WallpaperTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-    static {
-        openJavaIo();
-    }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> galleries() {
@@ -352,25 +345,6 @@ public class WallpaperTest {
         protected int setStream(InputStream data, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
             wallpaper = ByteStreams.toByteArray(data);
             return 1;
-        }
-    }
-
-    /**
-     * Robolectric closes a ParcelFileDescriptor (the app reads its asset through one to copy it)
-     * by moving java.io.FileDescriptor's private fields, which Java 17 allows only with
-     * --add-opens java.base/java.io=ALL-UNNAMED; the pom's surefire argLine does not give it.
-     */
-    private static void openJavaIo() {
-        try {
-            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            unsafeField.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-            Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-            Object javaBase = Class.class.getMethod("getModule").invoke(File.class);
-            lookup.findVirtual(javaBase.getClass(), "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(javaBase, "java.io");
-        } catch (Throwable t) {
-            throw new AssertionError(t);
         }
     }
 }
