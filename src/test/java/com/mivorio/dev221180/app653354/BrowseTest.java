@@ -20,43 +20,19 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.List;
-
 /** Browsing each gallery: grid, tap, pager, captions, up. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class BrowseTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Galleries.all();
-    }
-
-    private final String id;
-    private final Class<? extends Activity> grid;
-    private final Class<? extends Activity> content;
-
+public class BrowseTest extends Galleries {
     public BrowseTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
-        this.id = id;
-        this.grid = grid;
-        this.content = content;
+        super(id, grid, content);
     }
 
     @Before
     public void loadImagesInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    static RecyclerView laidOutGrid(Activity activity) {
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 320, 470);
-        shadowOf(Looper.getMainLooper()).idle();
-        return recycler;
     }
 
     private Activity openPager(int position) {

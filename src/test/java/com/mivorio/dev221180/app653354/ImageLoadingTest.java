@@ -31,7 +31,7 @@ public class ImageLoadingTest {
         // Tasks stay queued, so only the cache can fill the cell.
         ShadowPausedAsyncTask.overrideExecutor(task -> { });
         Activity activity = Robolectric.setupActivity(Gallery99546.class);
-        ImageView thumbnail = (ImageView) BrowseTest.laidOutGrid(activity).getChildAt(1).findViewById(R.id.thumbnail);
+        ImageView thumbnail = (ImageView) Galleries.laidOutGrid(activity).getChildAt(1).findViewById(R.id.thumbnail);
         assertSame(cached, thumbnail.getDrawable());
         assertNull(thumbnail.getTag());
     }

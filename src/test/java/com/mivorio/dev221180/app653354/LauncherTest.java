@@ -36,7 +36,7 @@ public class LauncherTest {
             Intent started = shadowOf(launcher).getNextStartedActivity();
             assertEquals(grid.getName(), started.getComponent().getClassName());
             Activity gallery = Robolectric.buildActivity(grid.asSubclass(Activity.class), started).setup().get();
-            RecyclerView recycler = BrowseTest.laidOutGrid(gallery);
+            RecyclerView recycler = Galleries.laidOutGrid(gallery);
             assertEquals(3, recycler.getChildCount());
             assertNotNull(((ImageView) recycler.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable());
         }

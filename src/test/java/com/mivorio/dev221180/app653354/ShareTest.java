@@ -13,45 +13,25 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.ActionMenuItemView;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.List;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Share from the grid's and the pager's menus, in every gallery. */
-@RunWith(ParameterizedRobolectricTestRunner.class)
-public class ShareTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Galleries.all();
-    }
-
-    private final String id;
-    private final Class<? extends Activity> grid;
-    private final Class<? extends Activity> content;
-
+public class ShareTest extends Galleries {
     public ShareTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
-        this.id = id;
-        this.grid = grid;
-        this.content = content;
+        super(id, grid, content);
     }
 
     @Test
     public void longPressOnThumbnailSharesThatPhoto() {
         Activity activity = Robolectric.buildActivity(grid).setup().get();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1080, 1920);
-        longPressAndShare(recycler.findViewHolderForAdapterPosition(2).itemView);
+        longPressAndShare(laidOutGrid(activity).findViewHolderForAdapterPosition(2).itemView);
         assertSharesPhoto(3, shadowOf(activity).getNextStartedActivity());
     }
 
@@ -99,7 +79,7 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/"
-                        + Galleries.assetFolder(id) + "photo_" + number + ".jpg"),
+                        + assetFolder(id) + "photo_" + number + ".jpg"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -37,8 +37,6 @@ import com.google.common.io.ByteStreams;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,26 +60,15 @@ import java.util.List;
  * permission request, keeps the MediaStore, takes or refuses the chooser and sends
  * ACTION_WALLPAPER_CHANGED.
  */
-@RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(shadows = WallpaperTest.DeviceWallpaperManager.class)
-public class WallpaperTest {
+public class WallpaperTest extends Galleries {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Galleries.all();
-    }
-
-    private final String id;
-    private final Class<? extends Activity> gridClass;
-    private final Class<? extends Activity> pagerClass;
     private Application app;
     private MediaStoreProvider mediaStore;
 
-    public WallpaperTest(String id, Class<? extends Activity> gridClass, Class<? extends Activity> pagerClass) {
-        this.id = id;
-        this.gridClass = gridClass;
-        this.pagerClass = pagerClass;
+    public WallpaperTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
+        super(id, grid, content);
     }
 
     @Before
@@ -203,11 +190,11 @@ public class WallpaperTest {
     }
 
     private Activity openGrid() {
-        return Robolectric.buildActivity(gridClass).setup().get();
+        return Robolectric.buildActivity(grid).setup().get();
     }
 
     private Activity openPager(int photo) {
-        return Robolectric.buildActivity(pagerClass, new Intent(app, pagerClass).putExtra("index_position", photo)).setup().get();
+        return Robolectric.buildActivity(content, new Intent(app, content).putExtra("index_position", photo)).setup().get();
     }
 
     /** The grid, and the pager open at photo 1. */
@@ -217,7 +204,7 @@ public class WallpaperTest {
 
     /** Asks to set photo 1: a long press on the grid's tile 1, or the pager's options menu. */
     private void setAsWallpaper(Activity screen) {
-        if (gridClass.isInstance(screen)) {
+        if (grid.isInstance(screen)) {
             longPressTile(screen, 1);
         } else {
             pickFromOptionsMenu(screen);
@@ -329,7 +316,7 @@ public class WallpaperTest {
     }
 
     private byte[] asset(int photo) throws IOException {
-        return ByteStreams.toByteArray(app.getAssets().open(Galleries.assetFolder(id) + "photo_" + (photo + 1) + ".jpg"));
+        return ByteStreams.toByteArray(app.getAssets().open(assetFolder(id) + "photo_" + (photo + 1) + ".jpg"));
     }
 
     /**
