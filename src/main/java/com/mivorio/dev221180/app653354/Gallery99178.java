@@ -104,9 +104,9 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
     /**
      * Copies the asset at this position into the public Pictures folder and asks the media scanner
      * to index it. With forWallpaper the base name becomes "wallpaper" and the source extension is
-     * kept, so repeated calls yield wallpaper, wallpaper1, and so on. The destination URI is
-     * returned even when the copy throws, so callers must check the file itself. Returns null only
-     * when the asset path is empty or cannot be parsed.
+     * kept, so repeated calls yield wallpaper, wallpaper1, and so on. A failed copy is deleted and
+     * reported, but its URI is still returned, so callers must check the file itself. Returns
+     * null only when the asset path is empty or cannot be parsed.
      */
     private Uri copyImageToGallery(int position, boolean forWallpaper) {
         String source = getPhotoAssetPath(position);
@@ -162,6 +162,8 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            destination.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                     return destinationUri;
@@ -224,7 +226,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
 
         // Get photo file names
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99178_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             return "Gallery99178/gallery_653354_221180_99178/" + photoFiles[position];
         }
         return "";
@@ -265,6 +267,9 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                         values.put(MediaStore.Images.Media.DATA, wallpaperFileUri);
                         inMediaStore = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (inMediaStore != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(inMediaStore, "image/*");
@@ -290,9 +295,10 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                                             // IOException so a later unrelated change shows no
                                             // toast.
                                             wallpaperSetInProgress = true;
-                                            InputStream stream = getResources().getAssets().open(source);
-                                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                            wpm.setStream(stream);
+                                            try (InputStream stream = getResources().getAssets().open(source)) {
+                                                WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                                wpm.setStream(stream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperSetInProgress = false;
@@ -315,9 +321,10 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
             if (source != "") {
                 try {
                     wallpaperSetInProgress = true;
-                    InputStream stream = getResources().getAssets().open(source);
-                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(source)) {
+                        WallpaperManager wpm = WallpaperManager.getInstance(this);
+                        wpm.setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperSetInProgress = false;

@@ -186,10 +186,12 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                     try {
                         copyAssetStream(getResources().getAssets().openFd(assetPath), outFile);
                         // The media scanner is only asked to index the file after a successful
-                        // copy. The URI is still returned if the copy throws.
+                        // copy. A failed copy is deleted and reported; the URI is still returned.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return uri;
@@ -380,6 +382,9 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                             values.put("_data", imagePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(imageUri, "image/*");
@@ -406,8 +411,9 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                                         // shows the success toast; the IOException path clears it
                                         // again.
                                         this.wallpaperReceiver = true;
-                                        InputStream imageStream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                        try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                         return;
                                     }
@@ -429,8 +435,9 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
             if (photoPath != "") {
                 try {
                     this.wallpaperReceiver = true;
-                    InputStream imageStream2 = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(imageStream2);
+                    try (InputStream imageStream2 = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(imageStream2);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e4) {
                     this.wallpaperReceiver = false;

@@ -122,6 +122,8 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    photoFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -179,7 +181,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
     private String photoAssetPath(int index) {
         String photoUrl = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99545_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoUrl = "Gallery99545/gallery_653354_221180_99545/" + photoFiles[index];
         }
         return photoUrl;
@@ -203,8 +205,9 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                     // Set before setStream so that WallpaperReceiver shows the success toast once,
                     // when ACTION_WALLPAPER_CHANGED arrives. Every failure path clears it again.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(photoUrl);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(photoUrl)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -236,6 +239,9 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                 values.put(MediaStore.Images.Media.DATA, path);
                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (contentUri != null) {
                 // Start activity
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -260,8 +266,9 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                         if (photoUrl != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream stream = getResources().getAssets().open(photoUrl);
-                                WallpaperManager.getInstance(this).setStream(stream);
+                                try (InputStream stream = getResources().getAssets().open(photoUrl)) {
+                                    WallpaperManager.getInstance(this).setStream(stream);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 wallpaperPending = false;

@@ -368,6 +368,8 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 								saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -717,9 +719,10 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 						// Set before setStream so the WALLPAPER_CHANGED broadcast shows the
 						// success toast. It is cleared on failure so no later change shows it.
 						wallpaperPending = true;
-						InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-						WallpaperManager wpManager = WallpaperManager.getInstance(this);
-						wpManager.setStream(wallpaperStream);
+						try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager wpManager = WallpaperManager.getInstance(this);
+							wpManager.setStream(wallpaperStream);
+						}
 
 						commitWallpaperStateAfterSet();
 					} catch (IOException ioe) {
@@ -758,6 +761,9 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 						ContentResolver contentResolver = getContentResolver();
 						fileUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					
 					if (fileUri != null) { 
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -786,9 +792,10 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 									if (assetPathLoc != "") {
 										try {
 											wallpaperPending = true;
-											InputStream wallpaperStream = getResources().getAssets().open(assetPathLoc);
-											WallpaperManager wpManager = WallpaperManager.getInstance(this);
-											wpManager.setStream(wallpaperStream);
+											try (InputStream wallpaperStream = getResources().getAssets().open(assetPathLoc)) {
+												WallpaperManager wpManager = WallpaperManager.getInstance(this);
+												wpManager.setStream(wallpaperStream);
+											}
 
 											commitWallpaperStateAfterSet();
 										} catch (NullPointerException npe) {

@@ -465,6 +465,8 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoExportUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                newFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -532,7 +534,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
 
         String[] photoArray = getResources().getStringArray(R.array.Gallery99546_photo_files);
         String photoFile = photoArray[itemId];
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             photoFilePath = "Gallery99546/gallery_653354_221180_99546/" + photoFile;
         }
         return photoFilePath;
@@ -552,9 +554,10 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                     // The flag is set before setStream so the broadcast caused by the change shows
                     // the success toast. It is reset if opening or writing fails.
                     wallpaperPending = true;
-                    InputStream ims = getResources().getAssets().open(photoFilePath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(ims);
+                    try (InputStream ims = getResources().getAssets().open(photoFilePath)) {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(ims);
+                    }
 
                     getActivityTitleForAnalytics();
 
@@ -594,6 +597,9 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
 
                     pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (c != null) {
+                    c.close();
+                }
 
                 if (pictureUri != null) {
                     // The "Set as" chooser receives a content Uri. The grant flags let the chosen
@@ -618,9 +624,10 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                             if (photoFilePath != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream ims = getResources().getAssets().open(photoFilePath);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(ims);
+                                    try (InputStream ims = getResources().getAssets().open(photoFilePath)) {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(ims);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e) {
                                     wallpaperPending = false;

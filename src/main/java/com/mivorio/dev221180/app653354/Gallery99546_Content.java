@@ -283,6 +283,8 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						destinationLocation.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return destinationUri;
@@ -374,11 +376,12 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 						// triggers shows the success toast. It is reset on failure so a later
 						// unrelated change shows no toast.
 						wallpaperPending = true;
-						InputStream wallpaperIs = 
-								getResources().getAssets().open(path);
-						WallpaperManager mWallMan =
-								WallpaperManager.getInstance(this);
-						mWallMan.setStream(wallpaperIs);
+						try (InputStream wallpaperIs = 
+								getResources().getAssets().open(path)) {
+							WallpaperManager mWallMan =
+									WallpaperManager.getInstance(this);
+							mWallMan.setStream(wallpaperIs);
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e1) {
@@ -422,6 +425,9 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 			            values.put(MediaStore.Images.Media.DATA, imagePath);
 			            pixPath = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			        }
+					if (cursor != null) {
+						cursor.close();
+					}
 					
 					if (pixPath != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -447,11 +453,12 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 								try {
 									if (path != "") {
 										wallpaperPending = true;
-										InputStream wallpaperIs = 
-												getResources().getAssets().open(path);
-										WallpaperManager mWallMan =
-												WallpaperManager.getInstance(this);
-										mWallMan.setStream(wallpaperIs);
+										try (InputStream wallpaperIs = 
+												getResources().getAssets().open(path)) {
+											WallpaperManager mWallMan =
+													WallpaperManager.getInstance(this);
+											mWallMan.setStream(wallpaperIs);
+										}
 										getActivityTitleForAnalytics();
 									}
 								}

@@ -154,6 +154,8 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return fileUri;
                     }
                 }
@@ -216,7 +218,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
      */
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery99547_photo_files);
-        return photoFiles[position] != "" ? "Gallery99547/gallery_653354_221180_99547/" + photoFiles[position] : "";
+        return !"".equals(photoFiles[position]) ? "Gallery99547/gallery_653354_221180_99547/" + photoFiles[position] : "";
     }
 
     /**
@@ -246,6 +248,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                     values.put("_data", absolutePath);
                     withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
                 if (withAppendedPath == null) return;
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                 attachIntent.setDataAndType(withAppendedPath, "image/*");
@@ -271,8 +274,9 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                                 // Set before setStream so the WALLPAPER_CHANGED receiver shows the
                                 // success toast; cleared again if opening the asset fails.
                                 this.wallpaperPending = true;
-                                InputStream input = this.getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(input);
+                                try (InputStream input = this.getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(input);
+                                }
                                 this.getActivityTitleForAnalytics();
                             } catch (IOException wallpaperErrorEx) {
                                 this.wallpaperPending = false;
@@ -291,8 +295,9 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 try {
                     // Same pending-flag rule as the fallback above.
                     this.wallpaperPending = true;
-                    InputStream input = this.getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try (InputStream input = this.getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(input);
+                    }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;

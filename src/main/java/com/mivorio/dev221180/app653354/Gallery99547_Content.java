@@ -131,6 +131,9 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						// Without a content URI no chooser is shown and the wallpaper is left as
 						// it is.
@@ -182,8 +185,9 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
     		    // successful change shows the success toast. It is reset on failure so a later
     		    // unrelated change stays silent.
     		    wallpaperPending = true;
-    			InputStream assetStream = getResources().getAssets().open(assetPath);
-    			WallpaperManager.getInstance(this).setStream(assetStream);
+    			try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+    				WallpaperManager.getInstance(this).setStream(assetStream);
+    			}
         		getActivityTitleForAnalytics();
     		}
     	} catch (IOException e) {
@@ -843,10 +847,12 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    contentFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
-                // Returned whether or not the copy succeeded. After an IOException the file may be
-                // missing or incomplete.
+                // Returned whether or not the copy succeeded. After an IOException the file is
+                // deleted, so callers find it missing.
                 return imageUri;
             } else {
                 // No target file could be created.

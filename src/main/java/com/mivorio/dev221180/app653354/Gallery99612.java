@@ -136,13 +136,15 @@ public class Gallery99612 extends MivorioActivity
                 }
                 if (file != null) {
                     try {
-                        // The media scan is requested only after a successful copy. The URI is
-                        // returned either way.
+                        // The media scan is requested only after a successful copy. A failed copy is
+                        // deleted and reported; the URI is returned either way.
                         copyAsset(this.getResources().getAssets().openFd(photoPath), file);
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return uri;
@@ -209,7 +211,7 @@ public class Gallery99612 extends MivorioActivity
     private String photoPath(final int n) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery99612_photo_files);
         String string = "";
-        if (stringArray[n] != "") {
+        if (!"".equals(stringArray[n])) {
             string = "Gallery99612/gallery_653354_221180_99612/" + stringArray[n];
         }
         return string;
@@ -217,7 +219,7 @@ public class Gallery99612 extends MivorioActivity
     
     private void setWallpaper(final int n) {
         if (Gallery99612.wallpaperEnabled) {
-            // Below API 9, or when WallpaperHelper uses the stream API, the asset is streamed into
+            // Below API 9, unless WallpaperHelper forces the chooser, the asset is streamed into
             // WallpaperManager with no copy to external storage.
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
                 final String photoPath = this.photoPath(n);
@@ -227,8 +229,9 @@ public class Gallery99612 extends MivorioActivity
                         // success toast. It is cleared on IOException so no toast follows a
                         // failure.
                         this.wallpaperPending = true;
-                        final InputStream inputStream = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                        try (final InputStream inputStream = this.getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
@@ -263,6 +266,9 @@ public class Gallery99612 extends MivorioActivity
                 else {
                     withAppendedPath = null;
                 }
+                if (query != null) {
+                    query.close();
+                }
                 if (withAppendedPath != null) {
                     // ATTACH_DATA with a chooser lets the user pick which app applies the image.
                     // Flag 3 grants read and write URI permission to the chosen app. 268435456 is
@@ -287,8 +293,9 @@ public class Gallery99612 extends MivorioActivity
                             if (photoPath2 != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    final InputStream inputStream2 = this.getResources().getAssets().open(photoPath2);
-                                    WallpaperManager.getInstance((Context)this).setStream(inputStream2);
+                                    try (final InputStream inputStream2 = this.getResources().getAssets().open(photoPath2)) {
+                                        WallpaperManager.getInstance((Context)this).setStream(inputStream2);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }

@@ -175,6 +175,8 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						galleryFileindex.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return outfileUri;
@@ -605,9 +607,11 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 					// soon as the wallpaper changes; it is reset on failure so a later unrelated
 					// change shows no toast.
 					wallpaperPending = true;
-					InputStream inputStream = getResources().getAssets().open(photoPath);
-					WallpaperManager wpManager = WallpaperManager.getInstance(this);
-					wpManager.setStream(inputStream);
+					try (InputStream inputStream = getResources().getAssets().open(photoPath))
+					{
+						WallpaperManager wpManager = WallpaperManager.getInstance(this);
+						wpManager.setStream(inputStream);
+					}
 
 					getActivityTitleForAnalytics();
 				}
@@ -651,6 +655,10 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				values.put(Media.DATA, filePath);
 				uri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			if (uri != null)
 			{
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -691,9 +699,11 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 								try
 								{
 									wallpaperPending = true;
-									InputStream inputStream = getResources().getAssets().open(photoPath);
-									WallpaperManager wpManager = WallpaperManager.getInstance(this);
-									wpManager.setStream(inputStream);
+									try (InputStream inputStream = getResources().getAssets().open(photoPath))
+									{
+										WallpaperManager wpManager = WallpaperManager.getInstance(this);
+										wpManager.setStream(inputStream);
+									}
 									getActivityTitleForAnalytics();
 								}
 								catch (IOException ee)

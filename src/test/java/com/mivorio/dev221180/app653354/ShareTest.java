@@ -2,6 +2,7 @@ package com.mivorio.dev221180.app653354;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Share from the grid's and the pager's menus, in every gallery. */
 public class ShareTest extends Galleries {
@@ -33,6 +36,26 @@ public class ShareTest extends Galleries {
         Activity activity = Robolectric.buildActivity(grid).setup().get();
         longPressAndShare(laidOutGrid(activity).findViewHolderForAdapterPosition(2).itemView);
         assertSharesPhoto(3, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyPhotoFileEntryIsNotShared() {
+        Activity activity = Robolectric.buildActivity(grid).setup().get();
+        final Resources real = activity.getResources();
+        final int photoFiles = real.getIdentifier("Gallery" + id + "_photo_files", "array", activity.getPackageName());
+        // The grid's resources, with photo 3's entry empty as a device reads it: a new String.
+        ReflectionHelpers.setField(activity, "mResources", new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int arrayId) {
+                String[] entries = super.getStringArray(arrayId);
+                if (arrayId == photoFiles) {
+                    entries[2] = new String();
+                }
+                return entries;
+            }
+        });
+        longPressAndShare(laidOutGrid(activity).findViewHolderForAdapterPosition(2).itemView);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
