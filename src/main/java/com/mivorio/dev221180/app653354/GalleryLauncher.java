@@ -23,7 +23,7 @@ public class GalleryLauncher extends AppCompatActivity {
         for (int i = 0; i < TITLES.length; i++) {
             titles[i] = getString(TITLES[i]);
         }
-        ListView list = (ListView) findViewById(R.id.galleries);
+        ListView list = findViewById(R.id.galleries);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

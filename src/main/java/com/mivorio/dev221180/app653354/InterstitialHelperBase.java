@@ -28,7 +28,7 @@ public abstract class InterstitialHelperBase
                         // captures the item; clearing the flag means later pauses leave
                         // currentAudioItem unchanged.
                         if (waitingForAudioItem) {
-                            InterstitialHelperBase.currentAudioItem = (AudioItem) intent.getParcelableExtra("");
+                            InterstitialHelperBase.currentAudioItem = intent.getParcelableExtra("");
                             waitingForAudioItem = false;
                         }
                         break;

@@ -26,7 +26,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // Only hardware-accelerated canvases, from API 14, give the limits stored in
         // TextureLimits.
-        if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
             TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
             TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
         }

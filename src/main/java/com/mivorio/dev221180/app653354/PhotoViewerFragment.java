@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(inflater.getContext());
         }
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.get(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
@@ -53,7 +53,7 @@ public class PhotoViewerFragment extends Fragment {
         }
         registerForContextMenu(photo);
         ((TextView) page.findViewById(R.id.title)).setText(args.getString(TITLE));
-        captionView = (TextView) page.findViewById(R.id.caption);
+        captionView = page.findViewById(R.id.caption);
         captionView.setText(args.getString(CAPTION));
         captionView.setVisibility(args.getBoolean(CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
         return page;

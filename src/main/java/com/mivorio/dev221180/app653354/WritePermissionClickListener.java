@@ -1,5 +1,6 @@
 package com.mivorio.dev221180.app653354;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.support.v4.app.ActivityCompat;
 
@@ -14,17 +15,17 @@ final class WritePermissionClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        label_2: {
-            // Only -1 (BUTTON_POSITIVE) reaches the request; any other button breaks out and does
+        askForPermission: {
+            // Only BUTTON_POSITIVE reaches the request; any other button breaks out and does
             // nothing.
             switch(which) {
                 default: {
-                    break label_2;
+                    break askForPermission;
                 }
-                case -1: {
+                case DialogInterface.BUTTON_POSITIVE: {
                 }
             }
-            ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, this.activity.permissionRequestCode);
+            ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.activity.permissionRequestCode);
         }
     }
 }
