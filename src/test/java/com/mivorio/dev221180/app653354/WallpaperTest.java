@@ -56,9 +56,8 @@ import java.util.List;
 
 /**
  * "Set as wallpaper" from each gallery's grid (a tile's context menu) and pager (the options menu,
- * the photo's context menu). The test does the device's part (GAPS.md section 7): it answers the
- * permission request, keeps the MediaStore, takes or refuses the chooser and sends
- * ACTION_WALLPAPER_CHANGED.
+ * the photo's context menu). The test does the device's part: it answers the permission request,
+ * keeps the MediaStore, takes or refuses the chooser and sends ACTION_WALLPAPER_CHANGED.
  */
 @Config(shadows = WallpaperTest.DeviceWallpaperManager.class)
 public class WallpaperTest extends Galleries {
