@@ -52,14 +52,14 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
     int themeId = -1;
 
     private int unusedIndex = -1;
-    int pendingAction;
+    int permissionRequestCode;
     private int pendingPosition;
     private boolean wallpaperPending = false;
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private int thumbSize = 0;
     private int columnCount = 0;
-    private int layoutType = (int) 1;
+    private int layoutType = 1;
 
     /**
      * Both flags are static and fixed when the class loads. ThumbnailHolder reads them too, to
@@ -96,10 +96,10 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                     newFileExt = ".jpg";
                 }
             }
-            File targetDir = null;
+            File targetDir;
             // getExternalStoragePublicDirectory exists only from API 8. Older builds assemble the
             // same Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenic u.k. and Australia");
             } else {
                 targetDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia");
@@ -198,7 +198,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             String photoUrl = photoAssetPath(index);
             if (photoUrl != "") {
                 try {
@@ -270,12 +270,12 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                                     WallpaperManager.getInstance(this).setStream(stream);
                                 }
                                 getActivityTitleForAnalytics();
-                            } catch (IOException e2) {
+                            } catch (IOException ioe) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (NullPointerException ee) {
+                    } catch (NullPointerException npe) {
                         // ignore
                     }
                 }
@@ -343,16 +343,16 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
         // selects the action (1 wallpaper, 3 share). An id of -1 means the holder had no adapter
         // position, so the menu goes to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
         case 1:
             if (wallpaperEnabled) {
-                // pendingAction doubles as the permission request code. It must stay 2 to match
+                // permissionRequestCode must stay 2 to match
                 // the literal below and the case in onRequestPermissionsResult, which resumes with
                 // pendingPosition once permission is granted.
-                pendingAction = 2;
+                permissionRequestCode = 2;
                 pendingPosition = position;
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -363,7 +363,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                             public final void onClick(DialogInterface dialog, int buttonId) {
                                 switch(buttonId) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    ActivityCompat.requestPermissions(Gallery99545.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, pendingAction);
+                                    ActivityCompat.requestPermissions(Gallery99545.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                                     break;
                                 default:
                                     break;
@@ -425,7 +425,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
             themeId = AppIdResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery99545_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side. The column count is then
@@ -461,7 +461,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -473,7 +473,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout);
     }
 
@@ -602,7 +602,7 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = ((ImageView)view.findViewById(R.id.thumbnail));
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
                     thumbnail.setLayoutParams(params);

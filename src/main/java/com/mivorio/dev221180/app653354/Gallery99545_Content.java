@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -64,7 +63,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 	private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
 	private int permissionRequestCode;
-	private ImageCache helper = null;
+	private ImageCache imageCache = null;
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	
 	@Override
@@ -77,7 +76,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 		// defaulting to true if the key is absent.
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 		
-		helper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. Keep the two paired, since unregistering
@@ -85,7 +84,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp gap between pages converted to pixels, e.g. 32px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -106,14 +105,14 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 		}
 		
 		AdBanner.loadBanner(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+				findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}	
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdBanner.loadBanner(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+				findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -240,7 +239,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 		           	String assetLocationStr = "Gallery99545/gallery_653354_221180_99545/" + photoFiles[i];
 		
 					fragment = PhotoViewerFragment.newInstance(assetLocationStr,
-				    		photoTitles[i], photoCaptions[i], captionsVisible, helper);
+				    		photoTitles[i], photoCaptions[i], captionsVisible, imageCache);
 		        }
 	        }
 
@@ -326,7 +325,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 				}
 
 				File destSubDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					File picturesDir = Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -343,8 +342,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 					destSubDir.mkdirs();
 				}
 
-				String path;
-				path = destSubDir.getAbsolutePath();
+				String path = destSubDir.getAbsolutePath();
 
 				if (path != null) {
 					// Picks a name not yet on disk, so earlier saves are never overwritten.
@@ -586,7 +584,7 @@ public class Gallery99545_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float arg1, int arg2) {
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, the page at pos and the next one are both on screen. Both get the
 		// current caption state, without animation.
 		updateFragmentCaptions(pos, captionsVisible, false);
