@@ -110,7 +110,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
         }
         setToolbarTitle(R.string.Gallery99546_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -156,7 +156,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // The ad is loaded here and again in onDelayedAdLoad, both into the same layout.
         AdBanner.load(this, adLayout);
     }
@@ -251,7 +251,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout ad = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, ad);
     }
 
@@ -345,7 +345,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
@@ -385,9 +385,9 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
         try {
             // The detail activity is looked up by name. If the class is absent, the click silently
             // does nothing.
-            String manActName = "com.mivorio.dev221180.app653354.Gallery99546_Content";
-            Class manClass = Class.forName(manActName);
-            Intent intent = new Intent(this, manClass);
+            String detailActivityName = "com.mivorio.dev221180.app653354.Gallery99546_Content";
+            Class detailActivityClass = Class.forName(detailActivityName);
+            Intent intent = new Intent(this, detailActivityClass);
             // If the detail activity is already on the back stack, the activities above it are
             // finished instead of stacking another copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -446,9 +446,9 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
                 if (!exportDir.exists()) {
                     exportDir.mkdirs();
                 }
-                String exportDirUri = exportDir.getAbsolutePath();
-                if (exportDirUri != null) {
-                    String newFileUri = uniqueFileUri(exportDirUri, fileName, fileNameExt);
+                String exportDirPath = exportDir.getAbsolutePath();
+                if (exportDirPath != null) {
+                    String newFileUri = uniqueFileUri(exportDirPath, fileName, fileNameExt);
                     if (newFileUri != null) {
                         photoExportUri = Uri.parse(newFileUri);
                         File newFile = null;
@@ -479,15 +479,13 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
 
     private static String uniqueFileUri(String exportDirPath, String filename, String filenameExt) {
 
-        String uniqueFileUri = null;
-
         File file;
         int counter = 0;
         String uniqueFileName = filename + filenameExt;
         while ((file = new File(exportDirPath, uniqueFileName)).exists()) {
             uniqueFileName = filename + ++counter + filenameExt;
         }
-        uniqueFileUri = "file://" + exportDirPath + File.separator + uniqueFileName;
+        String uniqueFileUri = "file://" + exportDirPath + File.separator + uniqueFileName;
         return uniqueFileUri;
     }
 
@@ -546,7 +544,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
         }
         // Before API 9, unless the attach-data intent is forced, the asset is written straight to
         // WallpaperManager with no export step.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserForced()) {
             String photoFilePath = getPhotoPath(itemId);
 
             if (photoFilePath != "") {
@@ -669,7 +667,7 @@ public class Gallery99546 extends MivorioActivity implements GalleryItemListener
 
         int itemId = item.getItemId();
 
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case ITEM_FUN_SET_WALLPAPER:
                     if (canSetWallpaper) {

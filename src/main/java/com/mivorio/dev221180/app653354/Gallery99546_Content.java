@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -59,7 +58,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 	PhotoViewPager viewPager;
 	private int permissionRequestCode;
 	
-	private ImageCache mediaHelper = null;
+	private ImageCache imageCache = null;
 	private static MivorioActivity.ParentChecker parentResolver = new MivorioActivity.ParentChecker();
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -122,7 +121,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 					result = PhotoViewerFragment.newInstance(
 							"Gallery99546/gallery_653354_221180_99546/" + photos[position],
 							titles[position],
-							captions[position], captionsShown, mediaHelper);
+							captions[position], captionsShown, imageCache);
 			}
 			return result;
 		}
@@ -151,11 +150,11 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 		return result;
 	}
 	
-	private void applyFragmentState(int index, boolean captionTextState, boolean captionsVisible) {
+	private void applyFragmentState(int index, boolean visible, boolean animate) {
 		if ((index >= 0) && (index < pagerAdapter.getCount())) {
-			PhotoViewerFragment ff = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
-			if (ff != null)
-				ff.setCaptionVisible(captionTextState, captionsVisible);
+			PhotoViewerFragment photoFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, index);
+			if (photoFragment != null)
+				photoFragment.setCaptionVisible(visible, animate);
 		}
 	}
 
@@ -212,46 +211,46 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 	
 	/**
 	 * Copies the asset at this position into a Pictures subfolder and asks the media scanner to
-	 * index it. With aspectHint the copy is named "wallpaper" plus the asset's extension. The
+	 * index it. With forWallpaper the copy is named "wallpaper" plus the asset's extension. The
 	 * destination URI is returned even when the copy throws IOException. Returns null only when
 	 * the position has no photo path.
 	 */
-	private Uri copyAssetToPictures(int position, boolean aspectHint) {
+	private Uri copyAssetToPictures(int position, boolean forWallpaper) {
 		String pathForItem = getPhotoPath(position);
 		File destinationLocation = null;
 		if (pathForItem != "") {
 			Uri path = Uri.parse(pathForItem);
 			if (path != null) {
-				String body = path.getLastPathSegment();
+				String fileName = path.getLastPathSegment();
 				// The suffix includes the dot: "beach.jpg" gives ".jpg".
-				String suffix = body.substring(body.lastIndexOf("."));
+				String suffix = fileName.substring(fileName.lastIndexOf("."));
 				String mediaBasename = "image";
-				if (aspectHint) {
+				if (forWallpaper) {
 					mediaBasename = "wallpaper";
-					if ((body != null) && (!"".equals(body))){
-						suffix = body.substring(body.lastIndexOf("."));
-						body = mediaBasename;
+					if ((fileName != null) && (!"".equals(fileName))){
+						suffix = fileName.substring(fileName.lastIndexOf("."));
+						fileName = mediaBasename;
 					}
 					else {
 						suffix = ".jpg";
-						body = mediaBasename;
+						fileName = mediaBasename;
 					}
 				}
 				else {
-					if ((body != null) && (!"".equals(body))) {
-						mediaBasename = body;
+					if ((fileName != null) && (!"".equals(fileName))) {
+						mediaBasename = fileName;
 					}
 					else {
 						suffix = ".jpg";
-						body = mediaBasename;
+						fileName = mediaBasename;
 					}
 				}
 				
-				File pictures = null;
+				File pictures;
 				
 				// getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
 				// same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
 						File.separator + "Scenic u.k. and Australia");
 				else
@@ -263,7 +262,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 				}
 				String picturesDirPath = pictures.getAbsolutePath();
 				if (picturesDirPath != null)
-					picturesDirPath = uniqueFileUri(picturesDirPath, body, suffix);
+					picturesDirPath = uniqueFileUri(picturesDirPath, fileName, suffix);
 				
 				Uri destinationUri = null;
 				if (picturesDirPath != null) {
@@ -378,9 +377,9 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 						wallpaperPending = true;
 						try (InputStream wallpaperIs = 
 								getResources().getAssets().open(path)) {
-							WallpaperManager mWallMan =
+							WallpaperManager wallpaperManager =
 									WallpaperManager.getInstance(this);
-							mWallMan.setStream(wallpaperIs);
+							wallpaperManager.setStream(wallpaperIs);
 						}
 						getActivityTitleForAnalytics();
 					}
@@ -403,7 +402,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 					 * Build the intent for setting or configuring the wallpaper
 					 */
 					
-					Uri pixPath = null;
+					Uri contentUri = null;
 					File pixImage = new File(pixUri.getPath());
 					String imagePath = pixImage.getAbsolutePath();
 					ContentResolver cr = getContentResolver();
@@ -417,21 +416,21 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 					
 					if (cursor != null && cursor.moveToFirst()){
 						int picID = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-						pixPath = Uri.withAppendedPath(
+						contentUri = Uri.withAppendedPath(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(picID));	
 					}
 			        else if (pixImage.exists()){
 			            ContentValues values = new ContentValues();
 			            values.put(MediaStore.Images.Media.DATA, imagePath);
-			            pixPath = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			            contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			        }
 					if (cursor != null) {
 						cursor.close();
 					}
 					
-					if (pixPath != null) {
+					if (contentUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-						intent.setDataAndType(pixPath, "image/*");
+						intent.setDataAndType(contentUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						// These flags let the app chosen from the chooser open the content URI.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -455,9 +454,9 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 										wallpaperPending = true;
 										try (InputStream wallpaperIs = 
 												getResources().getAssets().open(path)) {
-											WallpaperManager mWallMan =
+											WallpaperManager wallpaperManager =
 													WallpaperManager.getInstance(this);
-											mWallMan.setStream(wallpaperIs);
+											wallpaperManager.setStream(wallpaperIs);
 										}
 										getActivityTitleForAnalytics();
 									}
@@ -514,11 +513,11 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 			applyFragmentState(currentItemIndex, captionsShown, true);
 			PhotoViewerFragment fr = null;
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
-				Fragment ffff = null;
+				Fragment fragment = null;
 	            final WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
 	            if (ref != null)
-	            	ffff = ref.get();
-	            fr = (PhotoViewerFragment) ffff;
+	            	fragment = ref.get();
+	            fr = (PhotoViewerFragment) fragment;
 	            if ((i != currentItemIndex) && (fr != null)) {
 	            	fr.setCaptionVisible(captionsShown, false);
 	            }
@@ -576,17 +575,17 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 		// A saved state without the key falls back to showing captions.
 		captionsShown = savedInstanceState != null ? savedInstanceState
 				.getBoolean("CaptionState", true) : captionsDefault;
-		mediaHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
-		IntentFilter wallpaperFilte = 
+		IntentFilter wallpaperFilter = 
 		          new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(wallpaperReceiver, wallpaperFilte);
+		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		
 		// Create an adapter with the fragments we show on the ViewPager
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// A 16dp margin in pixels, e.g. 32 px at density 2.0.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);		
@@ -607,7 +606,7 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 			}
 		}
 		
-		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -641,9 +640,9 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 		if (shareEnabled) {
 			MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (menuitem != null) {
-				menuitem.setShowAsAction(2);
+				menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (menuitem != null) {
-				    menuitem.setShowAsAction(2);
+				    menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				    menuitem.setIcon(R.drawable.ic_share_black_24dp);
 				}				
 			}
@@ -756,6 +755,6 @@ public class Gallery99546_Content extends MivorioActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 }
