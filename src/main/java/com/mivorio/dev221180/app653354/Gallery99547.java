@@ -1,5 +1,6 @@
 package com.mivorio.dev221180.app653354;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -7,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -70,7 +72,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -83,7 +85,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
             return;
         } else if ((grantResults.length) <= 0) {
             return;
-        } else if ((grantResults[0]) != 0) {
+        } else if ((grantResults[0]) != PackageManager.PERMISSION_GRANTED) {
             return;
         } else {
             // pendingPosition was saved before the request because this callback arrives later.
@@ -132,7 +134,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 }
                 // Before API 8 there is no getExternalStoragePublicDirectory, so the Pictures path
                 // is built by hand under external storage.
-                File directory = (Build.VERSION.SDK_INT < 8) ? new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia") : new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Scenic u.k. and Australia");
+                File directory = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) ? new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia") : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenic u.k. and Australia");
                 if (!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -150,12 +152,12 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                         Gallery99547.copyAssetFile(this.getResources().getAssets().openFd(photoPath), targetFile);
                         // The scan makes the new file visible to galleries and to the MediaStore
                         // query in setAsWallpaper.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return fileUri;
                     }
                 }
@@ -228,7 +230,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
      */
     private void setAsWallpaper(int position) {
         if (!canSetWallpaper) return;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
             if (!canSetWallpaper) return;
             String photoPath = this.getPhotoPath(position);
             if (!photoPath.equals("")) {
@@ -238,26 +240,24 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 String absolutePath = file.getAbsolutePath();
                 // Looks up the copied file's MediaStore id by absolute path; the scanner may not
                 // have indexed it yet.
-                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ "_id" }, "_data=? ", new String[]{ absolutePath }, null);
-                Uri withAppendedPath = null;
+                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ MediaStore.Images.Media._ID }, "_data=? ", new String[]{ absolutePath }, null);
+                Uri contentUri = null;
                 if (cursor != null && cursor.moveToFirst()) {
-                    int i = cursor.getInt(cursor.getColumnIndex("_id"));
-                    withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 } else if (file.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put("_data", absolutePath);
-                    withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    values.put(MediaStore.Images.Media.DATA, absolutePath);
+                    contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
                 if (cursor != null) cursor.close();
-                if (withAppendedPath == null) return;
-                Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
-                attachIntent.setDataAndType(withAppendedPath, "image/*");
+                if (contentUri == null) return;
+                Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(contentUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
-                // 3 grants read and write Uri permission to the receiving app.
-                attachIntent.addFlags(3);
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.getActivityTitleForAnalytics();
                 try {
                     this.startActivity(chooser);
@@ -280,7 +280,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                                 this.getActivityTitleForAnalytics();
                             } catch (IOException wallpaperErrorEx) {
                                 this.wallpaperPending = false;
-                                Toast.makeText((Context) this, (R.string.failed_to_set_wallpaper), 1).show();
+                                Toast.makeText(this, (R.string.failed_to_set_wallpaper), Toast.LENGTH_LONG).show();
                             }
                         }
                         return;
@@ -301,7 +301,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -315,9 +315,9 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
     public final void onItemClick(int index) {
         try {
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev221180.app653354.Gallery99547_Content"));
-            // FLAG_ACTIVITY_CLEAR_TOP: if the detail screen is already in the task, the activities
+            // If the detail screen is already in the task, the activities
             // above it are closed rather than a second one being stacked.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) { }
@@ -369,8 +369,8 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == -1) return super.onContextItemSelected(item);
+        int position = item.getItemId();
+        if (position == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
         switch(item.getGroupId()) {
             case 1: {
                 if (!canSetWallpaper) {
@@ -379,19 +379,18 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                     // Code 2 is what onRequestPermissionsResult checks and what the rationale
                     // dialog's listener reads from this field, so they must stay equal.
                     this.permissionRequestCode = 2;
-                    this.pendingPosition = i;
-                    // Writing into public Pictures needs WRITE_EXTERNAL_STORAGE; 0 means it is
-                    // already granted.
-                    if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    this.pendingPosition = position;
+                    // Writing into public Pictures needs WRITE_EXTERNAL_STORAGE.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         this.setAsWallpaper(this.pendingPosition);
                         return true;
-                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         String message = this.getString(R.string.file_save_permission_request);
                         WritePermissionClickListener listener = new WritePermissionClickListener(this);
-                        new AlertDialog.Builder((Context) this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         return true;
                     } else {
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         return true;
                     }
                 }
@@ -402,13 +401,13 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 } else {
                     Intent chooser = null;
                     if (shareEnabled) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
-                        String photoPath = this.getPhotoPath(i);
+                        String photoPath = this.getPhotoPath(position);
                         if (!photoPath.equals("")) {
                             // The photo is served from assets through the app's FileAssetProvider,
                             // so sharing needs no copy to storage.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
                             chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                         } else {
                             chooser = null;
@@ -433,13 +432,13 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperChangedReceiver, intentFilter);
-        if ((this.themeId) == -1) this.themeId = AppIdResolver.resolve((Context) this);
+        if ((this.themeId) == -1) this.themeId = AppIdResolver.resolve(this);
         this.setToolbarTitle(R.string.Gallery99547_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if ((this.recyclerView) != null) {
-            Display display = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter side, then the column count is rounded up
             // and the width split evenly. Example: 1920x1080 gives min(640,360)=360, 1920/360=5
             // columns, raised to 6 because 5.33 > 5, so thumbnails are 1920/6=320 px. On
@@ -451,26 +450,26 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
             this.recyclerView.setHasFixedSize(true);
             switch (this.layoutMode) {
                 case 0: {
-                    this.layoutManager = new LinearLayoutManager((Context) this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    this.layoutManager = new GridLayoutManager((Context) this, this.columnCount);
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
                     break;
                 }
                 default: {
-                    this.layoutManager = new LinearLayoutManager((Context) this);
+                    this.layoutManager = new LinearLayoutManager(this);
                 }
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new ThumbnailAdapter((Context) this, this.thumbnailSize, (GalleryItemListener) this);
+            this.adapter = new ThumbnailAdapter(this, this.thumbnailSize, this);
             if ((this.layoutMode == 1)) {
-                this.recyclerView.addItemDecoration((RecyclerView.ItemDecoration) new GridSpacingDecoration((Context) this, 4f));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4f));
             }
-            this.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+            this.recyclerView.setAdapter(this.adapter);
         }
-        LinearLayout ndromoBannerLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, ndromoBannerLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
+        AdBanner.load(this, adLayout);
     }
 
     @Override
@@ -529,7 +528,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 if (!Gallery99547.this.wallpaperPending) {
                     return;
                 }
-                Toast.makeText(context, (R.string.wallpaper_set_successfully), 1).show();
+                Toast.makeText(context, (R.string.wallpaper_set_successfully), Toast.LENGTH_LONG).show();
                 Gallery99547.this.wallpaperPending = false;
             }
 
@@ -600,7 +599,7 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
                 if(Gallery99547.canSetWallpaper || Gallery99547.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square cells of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

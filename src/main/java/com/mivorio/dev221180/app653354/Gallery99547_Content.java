@@ -65,7 +65,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
     private boolean captionsEnabledByDefault = true;
     private boolean captionState = captionsEnabledByDefault;
     private int permissionRequestCode;
-    private ImageCache contentHelper = null;
+    private ImageCache imageCache = null;
 
 	/**
 	 * Returns "" when the index is out of range or the entry is empty, and callers treat "" as no
@@ -94,7 +94,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 	    if (wallpaperEnabled) {
 
 			// Older devices set the wallpaper directly through the WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
 
 				if (wallpaperEnabled) {
 					// Ask the system to set the saved image through an ATTACH_DATA chooser.
@@ -106,8 +106,8 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 						File savedFile = new File(fileUrl.getPath());
 
 						// Look up the saved file in the media database, adding it if it isn't there yet.
-						String filename = savedFile.getAbsolutePath();
-						String[] pathName = new String[] { filename };
+						String absolutePath = savedFile.getAbsolutePath();
+						String[] pathName = new String[] { absolutePath };
 						Uri wallpaperUri = null;
 
 						// Matching the DATA column against the absolute path finds a row the media
@@ -126,7 +126,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 							// at once.
 							if (savedFile.exists()) {
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.Images.Media.DATA, filename);
+								values.put(MediaStore.Images.Media.DATA, absolutePath);
 								wallpaperUri = getContentResolver().insert(
 										MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
@@ -159,7 +159,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 									return;
 								}
 								try {
-									setAsWallpaper_old(index);
+									setWallpaperDirectly(index);
 								} catch (NullPointerException npe) {
 									// The wallpaper simply stays unchanged.
 								}
@@ -170,13 +170,13 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 				}
 
 			} else {
-				setAsWallpaper_old(index);
+				setWallpaperDirectly(index);
 			}
 	    }
 	}
 
     // Set the wallpaper directly through the WallpaperManager.
-    private void setAsWallpaper_old(int index) {
+    private void setWallpaperDirectly(int index) {
     	String assetPath;
     	try {
     	    assetPath = getPhotoPath(index);
@@ -260,7 +260,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
         // shown.
         captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabledByDefault;
 
-        contentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
 		// Listen for wallpaper changes to confirm a pending wallpaper.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -269,7 +269,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperChangedReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 		// Puts 16 dp between pages, converted to pixels; at density 2.0 that is 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
 				getResources().getDisplayMetrics()));
@@ -294,7 +294,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 	        }
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.loadBanner(this, adLayout, AdConfig.AdPlacement.DETAIL_CONTENT_AD_LOCATION);
     }
 
@@ -617,7 +617,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
             String assetUri = "Gallery99547/gallery_653354_221180_99547/" + photoFiles[index];
             String title = photoTitles[index];
             String caption = photoCaptions[index];
-            return PhotoViewerFragment.newInstance(assetUri, title, caption, captionState, contentHelper);
+            return PhotoViewerFragment.newInstance(assetUri, title, caption, captionState, imageCache);
         }
 
         @Override
@@ -657,7 +657,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -686,7 +686,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
     @Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.loadBanner(this, adLayout, AdConfig.AdPlacement.DETAIL_CONTENT_AD_LOCATION);
 	}
 
@@ -767,12 +767,10 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
             if (assetUri == null) {
                 return null;
             }
-            String filename = null;
-            String ext = null;
-            filename = assetUri.getLastPathSegment();
+            String filename = assetUri.getLastPathSegment();
 
             // The extension keeps its dot: "beach.jpg" gives ".jpg".
-            ext = filename.substring(filename.lastIndexOf("."));
+            String ext = filename.substring(filename.lastIndexOf("."));
 
             String defaultName;
             String defaultExtension;
@@ -805,7 +803,7 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
 
             // Both branches give the same folder, a named subfolder of the shared Pictures
             // directory. The second branch builds the path by hand for API levels below 8.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                 String dir = File.separator + "Scenic u.k. and Australia";
                 File path = Environment.getExternalStoragePublicDirectory(
