@@ -132,7 +132,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                     File location;
                     // The public Pictures directory API exists from SDK 8; older builds assemble
                     // the same path by hand.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         location = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenic u.k. and Australia");
                     } else {
                         location = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia");
@@ -174,12 +174,12 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
 
     private static String uniqueFileUri(String directoryPath, String basename, String extension) {
         String candidateName = basename + extension;
-        File directory = new File(directoryPath, candidateName);
+        File candidate = new File(directoryPath, candidateName);
         int index = 0;
-        while (directory.exists()) {
+        while (candidate.exists()) {
             index++;
             candidateName = basename + index + extension;
-            directory = new File(directoryPath, candidateName);
+            candidate = new File(directoryPath, candidateName);
         }
         return "file://" + directoryPath + File.separator + candidateName;
     }
@@ -242,7 +242,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
             if (canSetWallpaper) {
                 // Get photo asset name based on the position of the photo
                 String source = getPhotoAssetPath(index);
@@ -250,21 +250,21 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                     // Copy image to Gallery and get path to it
                     Uri wallpaperUri = copyImageToGallery(index, canSetWallpaper);
                     File wallpaperFile = new File(wallpaperUri.getPath());
-                    String wallpaperFileUri = wallpaperFile.getAbsolutePath();
+                    String wallpaperFilePath = wallpaperFile.getAbsolutePath();
                     Uri inMediaStore = null;
                     // Get URI of photo in gallery
                     Cursor cursor = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[]{MediaStore.Images.Media._ID},
                             MediaStore.Images.Media.DATA + "=? ",
-                            new String[]{wallpaperFileUri},
+                            new String[]{wallpaperFilePath},
                             null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         inMediaStore = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (wallpaperFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, wallpaperFileUri);
+                        values.put(MediaStore.Images.Media.DATA, wallpaperFilePath);
                         inMediaStore = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
@@ -491,7 +491,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
             themeColor = AppIdResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery99178_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -533,7 +533,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
 
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.load(Gallery99178.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(Gallery99178.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -544,7 +544,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(Gallery99178.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(Gallery99178.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -645,8 +645,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                     String asset = "Gallery99178/gallery_653354_221180_99178/" + photoFiles[position];
 
                     // Load bitmap into tile thumbnail
-                    ImageLoadTask imageLoadTask = null;
-                    imageLoadTask = new ImageLoadTask(pvh.thumbnail, asset);
+                    ImageLoadTask imageLoadTask = new ImageLoadTask(pvh.thumbnail, asset);
                     // The tag records which asset the tile is waiting for. It is cleared when the
                     // cache returns the bitmap at once.
                     pvh.thumbnail.setTag(asset);
@@ -679,7 +678,7 @@ public class Gallery99178 extends MivorioActivity implements GalleryItemListener
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Tiles are square, at the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -1,5 +1,6 @@
 package com.mivorio.dev221180.app653354;
 
+import android.Manifest.permission;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -27,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -42,38 +43,34 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery99178_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static ParentChecker permissionRequestCode = new ParentChecker();
+    private static ParentChecker navigationHelper = new ParentChecker();
     /**
-     * Registered in onCreate and unregistered in onDestroy. The byte argument is ignored.
+     * Registered in onCreate and unregistered in onDestroy.
      */
-    private final BroadcastReceiver wallpaperSetInProgress = new WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     PhotoPagerAdapter adapter;
-    private boolean canSetWallpaper = true;
     private boolean canShare = true;
-    private boolean cachedIndex = !FeatureFlags.isWallpaperDisabled();
-    private boolean layoutManager = true;
-    private int layoutType;
-    PhotoViewPager recyclerView;
-    private ImageCache settingsStore = null;
-    private boolean thumbnailSize = canShare;
+    private boolean captionsEnabled = true;
+    private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
+    private boolean useIntentIndex = true;
+    private int permissionRequestCode;
+    PhotoViewPager pager;
+    private ImageCache imageCache = null;
+    private boolean captionsVisible = captionsEnabled;
     int themeColor = -1;
-    private boolean wallpaperReceiver = false;
+    private boolean wallpaperSetInProgress = false;
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
         private WallpaperChangeReceiver() {
-        }
-
-        WallpaperChangeReceiver(byte marginPx) {
-            this();
         }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
             // The flag is only raised just before this activity calls setStream, so wallpaper
             // changes made elsewhere show no toast. Clearing it keeps later broadcasts quiet.
-            if (Gallery99178_Content.this.wallpaperReceiver) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-                Gallery99178_Content.this.wallpaperReceiver = false;
+            if (Gallery99178_Content.this.wallpaperSetInProgress) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Gallery99178_Content.this.wallpaperSetInProgress = false;
             }
         }
     }
@@ -85,13 +82,13 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
          */
         Map<Integer, WeakReference<Fragment>> fragments = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager photoID) {
-            super(photoID);
+        public PhotoPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
-        public final Fragment getItem(int fragment) {
-            PhotoViewerFragment fragment2 = null;
+        public final Fragment getItem(int position) {
+            PhotoViewerFragment fragment = null;
             Resources resources = Gallery99178_Content.this.getResources();
             if (resources != null) {
                 String[] photoFileNames = resources.getStringArray(R.array.Gallery99178_photo_files);
@@ -100,10 +97,10 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                 if (!(photoFileNames == null || photoTitles == null || photoCaptions == null)) {
                     // All three arrays are indexed by the same position, so titles and captions
                     // need at least as many entries as photo files, which set getCount().
-                    fragment2 = PhotoViewerFragment.newInstance("Gallery99178/gallery_653354_221180_99178/" + photoFileNames[fragment], photoTitles[fragment], photoCaptions[fragment], Gallery99178_Content.this.thumbnailSize, Gallery99178_Content.this.settingsStore);
+                    fragment = PhotoViewerFragment.newInstance("Gallery99178/gallery_653354_221180_99178/" + photoFileNames[position], photoTitles[position], photoCaptions[position], Gallery99178_Content.this.captionsVisible, Gallery99178_Content.this.imageCache);
                 }
             }
-            return fragment2;
+            return fragment;
         }
 
         @Override
@@ -112,34 +109,34 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewPager, int fragment) {
-            Object object = super.instantiateItem(viewPager, fragment);
+        public final Object instantiateItem(ViewGroup viewPager, int position) {
+            Object object = super.instantiateItem(viewPager, position);
             if (object != null) {
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) object;
                 // Any older reference for this position is dropped before the current fragment is
                 // recorded.
-                WeakReference<Fragment> weakRef = this.fragments.get(fragment);
+                WeakReference<Fragment> weakRef = this.fragments.get(position);
                 if (weakRef != null) {
                     weakRef.clear();
                 }
-                this.fragments.put(fragment, new WeakReference<>(photoViewerFragment));
+                this.fragments.put(position, new WeakReference<>(photoViewerFragment));
             }
             return object;
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewPager, int fragment, Object object) {
-            super.destroyItem(viewPager, fragment, object);
+        public final void destroyItem(ViewGroup viewPager, int position, Object object) {
+            super.destroyItem(viewPager, position, object);
             // The map entry stays after the page is destroyed, but it yields null, so callers must
             // check get().
-            WeakReference<Fragment> weakRef = this.fragments.get(fragment);
+            WeakReference<Fragment> weakRef = this.fragments.get(position);
             if (weakRef != null) {
                 weakRef.clear();
             }
         }
     }
 
-    private Uri copyImageToGallery(int photoID, boolean scanner) {
+    private Uri copyImageToGallery(int photoID, boolean forWallpaper) {
         String assetPath = getPhotoAssetPath(photoID);
         Uri uri = null;
         File outFile = null;
@@ -153,7 +150,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                 // For wallpapers the original extension is kept but the base name becomes
                 // "wallpaper", so "beach.png" is saved as "wallpaper.png". Shares keep the asset's
                 // own name.
-                if (scanner) {
+                if (forWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
@@ -167,7 +164,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                 }
                 // Goes in the public Pictures directory on API 8 and above, and otherwise in a
                 // Pictures folder at the external storage root.
-                File galleryFolder = new File(Build.VERSION.SDK_INT >= 8 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Scenic u.k. and Australia" : Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia");
+                File galleryFolder = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Scenic u.k. and Australia" : Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia");
                 if (!galleryFolder.exists()) {
                     galleryFolder.mkdirs();
                 }
@@ -187,11 +184,11 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                         copyAssetStream(getResources().getAssets().openFd(assetPath), outFile);
                         // The media scanner is only asked to index the file after a successful
                         // copy. A failed copy is deleted and reported; the URI is still returned.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         outFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -213,38 +210,38 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
     private void requestWallpaperPermission() {
         // This value is the request code the rationale dialog passes on, and it must match case 2
         // in onRequestPermissionsResult.
-        this.layoutType = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        this.permissionRequestCode = 2;
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Both buttons share this listener,
-                        // but only the positive one requests the permission.
-                        if (which == -1) {
-                            ActivityCompat.requestPermissions(Gallery99178_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery99178_Content.this.layoutType);
+                        // Both buttons share this listener, but only the positive one requests the
+                        // permission.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery99178_Content.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, Gallery99178_Content.this.permissionRequestCode);
                         }
                     }
                 };
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         // The permission is already held, so the wallpaper is set straight away for the page on
         // screen.
-        setWallpaper(this.recyclerView.getCurrentItem());
+        setWallpaper(this.pager.getCurrentItem());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. A denial or an empty result does nothing.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    setWallpaper(this.recyclerView.getCurrentItem());
+                // A denial or an empty result does nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
                 return;
@@ -259,7 +256,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
         if (photoID >= 0 && photoID < this.adapter.getCount()) {
             // Going through instantiateItem also refreshes this position's weak reference in the
             // adapter map.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.recyclerView, photoID);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, photoID);
             if (photoViewerFragment != null) {
                 photoViewerFragment.setCaptionVisible(caption, modal);
             }
@@ -286,9 +283,9 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                 outputStream.write(buffer, 0, read);
             }
             copied = true;
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             // On failure close whatever was opened before the error propagates
             if (!copied) {
@@ -299,9 +296,9 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                     if (outputStream != null) {
                         outputStream.close();
                     }
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                    throw e3;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    throw e;
                 }
             }
         }
@@ -319,18 +316,18 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
      * Builds a chooser for sharing the photo as image/jpeg. Returns null when sharing is off or
      * the index has no asset path.
      */
-    private Intent applyWallpaper(int photoID) {
+    private Intent createShareIntent(int photoID) {
         Intent intent = null;
-        if (this.canSetWallpaper) {
+        if (this.canShare) {
             Intent shareIntent = null;
-            if (this.canSetWallpaper) {
-                shareIntent = new Intent("android.intent.action.SEND");
+            if (this.canShare) {
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String photoPath = getPhotoAssetPath(photoID);
                 if (photoPath != "") {
                     // The asset path is appended after the provider authority, so the receiving
                     // app reads the image through that content provider.
-                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
                 } else {
                     shareIntent = null;
                 }
@@ -360,42 +357,38 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
      * or WallpaperManager is used. Older devices set the wallpaper directly from the asset stream.
      */
     private void setWallpaper(int photoID) {
-        if (this.cachedIndex) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
-                if (this.cachedIndex) {
+        if (this.canSetWallpaper) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
+                if (this.canSetWallpaper) {
                     String photoPath = getPhotoAssetPath(photoID);
                     if (photoPath != "") {
                         // Copies the photo into the shared Pictures folder under the name
                         // "wallpaper" and uses the copy's file path for the MediaStore lookup
                         // below.
-                        File imageFile = new File(copyImageToGallery(photoID, this.cachedIndex).getPath());
+                        File imageFile = new File(copyImageToGallery(photoID, this.canSetWallpaper).getPath());
                         String imagePath = imageFile.getAbsolutePath();
                         Uri imageUri = null;
                         // Looks up an existing MediaStore row by file path so an already indexed
                         // copy is reused rather than inserted again.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{imagePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            imageUri = Uri.withAppendedPath(imageUri, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                         } else if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", imagePath);
+                            values.put(MediaStore.Images.Media.DATA, imagePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (imageUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // 3 is FLAG_GRANT_READ_URI_PERMISSION |
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can open the
-                            // content URI.
-                            intent.addFlags(3);
+                            // The read and write grants let the chosen app open the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooserIntent.addFlags(268435456);
+                            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooserIntent);
@@ -410,7 +403,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                                         // Set before setStream so the WALLPAPER_CHANGED broadcast
                                         // shows the success toast; the IOException path clears it
                                         // again.
-                                        this.wallpaperReceiver = true;
+                                        this.wallpaperSetInProgress = true;
                                         try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
                                             WallpaperManager.getInstance(this).setStream(imageStream);
                                         }
@@ -418,11 +411,11 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                                         return;
                                     }
                                     return;
-                                } catch (IOException e2) {
-                                    this.wallpaperReceiver = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                } catch (IOException ioe) {
+                                    this.wallpaperSetInProgress = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
-                                } catch (NullPointerException e3) {
+                                } catch (NullPointerException npe) {
                                     return;
                                 }
                             }
@@ -434,14 +427,14 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
             String photoPath = getPhotoAssetPath(photoID);
             if (photoPath != "") {
                 try {
-                    this.wallpaperReceiver = true;
-                    try (InputStream imageStream2 = getResources().getAssets().open(photoPath)) {
-                        WallpaperManager.getInstance(this).setStream(imageStream2);
+                    this.wallpaperSetInProgress = true;
+                    try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(imageStream);
                     }
                     getActivityTitleForAnalytics();
-                } catch (IOException e4) {
-                    this.wallpaperReceiver = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                } catch (IOException e) {
+                    this.wallpaperSetInProgress = false;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -474,7 +467,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return permissionRequestCode.isReachable(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -508,27 +501,26 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery99178_activity_title);
         // Captions start visible on a fresh launch, and the saved state is used after recreation.
-        boolean captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : canShare;
-        this.thumbnailSize = captionState;
-        this.settingsStore = ImageCache.getInstance(this);
+        this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
+        this.imageCache = ImageCache.getInstance(this);
         // Pairs with unregisterReceiver in onDestroy. Both must run once per instance.
-        registerReceiver(this.wallpaperSetInProgress, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.recyclerView = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so 16 dp becomes 32 px at density 2.0.
-        this.recyclerView.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
-        this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.setOnPageChangeListener(this);
-        if (this.layoutManager) {
+        this.pager = findViewById(R.id.pager);
+        // 16 dp becomes 32 px at density 2.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
+        this.pager.setAdapter(this.adapter);
+        this.pager.setOnPageChangeListener(this);
+        if (this.useIntentIndex) {
             Bundle extras = getIntent().getExtras();
             // The "index_position" extra selects the starting page. -1 means it is absent, and the
             // pager stays on the first page.
             int photoID = extras != null ? extras.getInt("index_position", -1) : -1;
             if (photoID != -1) {
-                this.recyclerView.setCurrentItem(photoID, false);
+                this.pager.setCurrentItem(photoID, false);
             }
         }
-        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
@@ -540,21 +532,20 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
-            // Without canShare the captions toggle is hidden.
-            if (!this.canShare) {
+            // Without captionsEnabled the captions toggle is hidden.
+            if (!this.captionsEnabled) {
                 menu.removeItem(R.id.captions);
             }
-            if (!this.cachedIndex) {
+            if (!this.canSetWallpaper) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        if (this.canSetWallpaper) {
+        if (this.canShare) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -566,34 +557,34 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
-        if (this.cachedIndex) {
+        if (this.canSetWallpaper) {
             // Both items use id 0, so onContextItemSelected tells them apart by group: 1 for
             // wallpaper, 3 for share.
             menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
-        if (this.canSetWallpaper) {
+        if (this.canShare) {
             menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int currentItemPosition = this.recyclerView.getCurrentItem();
+        int currentItemPosition = this.pager.getCurrentItem();
         if (currentItemPosition == -1) {
             return super.onContextItemSelected(item);
         }
         // Dispatches on the group ID, not the item ID. Group 2 is consumed without action.
         switch (item.getGroupId()) {
             case 1:
-                if (this.cachedIndex) {
+                if (this.canSetWallpaper) {
                     requestWallpaperPermission();
                 }
                 return true;
             case 2:
                 return true;
             case 3:
-                if (this.canSetWallpaper) {
-                    Intent shareIntent = applyWallpaper(currentItemPosition);
+                if (this.canShare) {
+                    Intent shareIntent = createShareIntent(currentItemPosition);
                     if (shareIntent != null) {
                         startActivity(shareIntent);
                     }
@@ -609,17 +600,11 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
         int currentItemPosition;
         switch (item.getItemId()) {
             case R.id.captions:
-                boolean toggled;
-                if (this.thumbnailSize) {
-                    toggled = false;
-                } else {
-                    toggled = true;
-                }
-                this.thumbnailSize = toggled;
-                currentItemPosition = this.recyclerView.getCurrentItem();
+                this.captionsVisible = !this.captionsVisible;
+                currentItemPosition = this.pager.getCurrentItem();
                 // The current page is called with true as the last argument, and the other live
                 // pages get false below.
-                setFragmentState(currentItemPosition, this.thumbnailSize, true);
+                setFragmentState(currentItemPosition, this.captionsVisible, true);
                 // Other live pages are updated too, so neighbours match once swiped to. Pages no
                 // longer held take the flag from getItem when rebuilt.
                 for (int i = 0; i < this.adapter.getCount(); i++) {
@@ -629,12 +614,12 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
                         photoViewerFragment = (PhotoViewerFragment) fragmentRef.get();
                     }
                     if (i != currentItemPosition && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionVisible(this.thumbnailSize, false);
+                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
             case R.id.share:
-                startActivity(applyWallpaper(this.recyclerView.getCurrentItem()));
+                startActivity(createShareIntent(this.pager.getCurrentItem()));
                 return true;
             case R.id.set_as_wallpaper:
                 requestWallpaperPermission();
@@ -663,7 +648,7 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Restored with the same default as onCreate, so a missing key still shows captions.
-            this.thumbnailSize = savedInstanceState.getBoolean("CaptionState", true);
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -674,20 +659,20 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
         if (outState != null) {
             // The key must match the reads in onCreate and onRestoreInstanceState, which default
             // to true.
-            outState.putBoolean("CaptionState", this.thumbnailSize);
+            outState.putBoolean("CaptionState", this.captionsVisible);
         }
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.wallpaperSetInProgress);
+        unregisterReceiver(this.wallpaperReceiver);
     }
 
     @Override
@@ -699,14 +684,14 @@ public class Gallery99178_Content extends MivorioActivity implements ViewPager.O
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption setting to the given page and the following one. The second call
         // does nothing past the last page.
-        setFragmentState(position, this.thumbnailSize, false);
-        setFragmentState(position + 1, this.thumbnailSize, false);
+        setFragmentState(position, this.captionsVisible, false);
+        setFragmentState(position + 1, this.captionsVisible, false);
     }
 
     @Override
     public final void onPageSelected(int position) {
-        this.recyclerView.activeView = null;
-        setFragmentState(position, this.thumbnailSize, false);
+        this.pager.activeView = null;
+        setFragmentState(position, this.captionsVisible, false);
     }
 
     @Override
