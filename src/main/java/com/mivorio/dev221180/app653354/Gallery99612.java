@@ -1,5 +1,6 @@
 package com.mivorio.dev221180.app653354;
 
+import android.Manifest.permission;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -89,33 +91,33 @@ public class Gallery99612 extends MivorioActivity
         final String photoPath = this.photoPath(index);
         File file = null;
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                String s;
+            final Uri photoUri = Uri.parse(photoPath);
+            if (photoUri != null) {
+                final String lastPathSegment = photoUri.getLastPathSegment();
+                String fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String fileName;
                 if (asWallpaper) {
                     if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                        s = "wallpaper";
-                        substring = ".jpg";
+                        fileName = "wallpaper";
+                        fileExtension = ".jpg";
                     }
                     else {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        s = "wallpaper";
+                        fileExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 }
                 else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    s = "image";
-                    substring = ".jpg";
+                    fileName = "image";
+                    fileExtension = ".jpg";
                 }
                 else {
-                    s = lastPathSegment;
+                    fileName = lastPathSegment;
                 }
                 File picturesDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    picturesDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Scenic u.k. and Australia");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenic u.k. and Australia");
                 }
                 else {
                     picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scenic u.k. and Australia");
@@ -125,7 +127,7 @@ public class Gallery99612 extends MivorioActivity
                 }
                 String uniqueFilePath = picturesDir.getAbsolutePath();
                 if (uniqueFilePath != null) {
-                    uniqueFilePath = uniqueFilePath(uniqueFilePath, s, substring);
+                    uniqueFilePath = uniqueFilePath(uniqueFilePath, fileName, fileExtension);
                 }
                 Uri uri = null;
                 if (uniqueFilePath != null) {
@@ -139,12 +141,12 @@ public class Gallery99612 extends MivorioActivity
                         // The media scan is requested only after a successful copy. A failed copy is
                         // deleted and reported; the URI is returned either way.
                         copyAsset(this.getResources().getAssets().openFd(photoPath), file);
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -157,13 +159,13 @@ public class Gallery99612 extends MivorioActivity
      * Appends a counter to the name until no file of that name exists in the folder.
      */
     private static String uniqueFilePath(final String parent, final String child, final String extension) {
-        String s = child + extension;
+        String fileName = child + extension;
         File file;
         int n;
-        for (file = new File(parent, s), n = 0; file.exists(); file = new File(parent, s)) {
-            s = child + ++n + extension;
+        for (file = new File(parent, fileName), n = 0; file.exists(); file = new File(parent, fileName)) {
+            fileName = child + ++n + extension;
         }
-        return "file://" + parent + File.separator + s;
+        return "file://" + parent + File.separator + fileName;
     }
     
     /**
@@ -174,15 +176,15 @@ public class Gallery99612 extends MivorioActivity
         InputStream bufferedInputStream = null;
         OutputStream bufferedOutputStream = null;
         try {
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                final int read = bufferedInputStream.read(array);
+                final int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(array, 0, read);
+                bufferedOutputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -208,21 +210,21 @@ public class Gallery99612 extends MivorioActivity
     /**
      * Returns "" when the array entry is "", and callers test for that before using the path.
      */
-    private String photoPath(final int n) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery99612_photo_files);
-        String string = "";
-        if (!"".equals(stringArray[n])) {
-            string = "Gallery99612/gallery_653354_221180_99612/" + stringArray[n];
+    private String photoPath(final int position) {
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery99612_photo_files);
+        String path = "";
+        if (!"".equals(photoFiles[position])) {
+            path = "Gallery99612/gallery_653354_221180_99612/" + photoFiles[position];
         }
-        return string;
+        return path;
     }
     
-    private void setWallpaper(final int n) {
+    private void setWallpaper(final int position) {
         if (Gallery99612.wallpaperEnabled) {
             // Below API 9, unless WallpaperHelper forces the chooser, the asset is streamed into
             // WallpaperManager with no copy to external storage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
-                final String photoPath = this.photoPath(n);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
+                final String photoPath = this.photoPath(position);
                 if (photoPath != "") {
                     try {
                         // This is set before setStream so the WALLPAPER_CHANGED receiver shows the
@@ -230,83 +232,81 @@ public class Gallery99612 extends MivorioActivity
                         // failure.
                         this.wallpaperPending = true;
                         try (final InputStream inputStream = this.getResources().getAssets().open(photoPath)) {
-                            WallpaperManager.getInstance((Context)this).setStream(inputStream);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
             }
             if (Gallery99612.wallpaperEnabled) {
-                final String photoPath2 = this.photoPath(n);
-                if (photoPath2 == "") {
+                final String photoPath = this.photoPath(position);
+                if (photoPath == "") {
                     return;
                 }
-                final Uri copyToPictures = this.copyToPictures(n, Gallery99612.wallpaperEnabled);
-                final File file = new File(copyToPictures.getPath());
+                final Uri fileUri = this.copyToPictures(position, Gallery99612.wallpaperEnabled);
+                final File file = new File(fileUri.getPath());
                 final String absolutePath = file.getAbsolutePath();
                 // The copy is looked up in MediaStore by its file path. The scan broadcast sent by
                 // copyToPictures may not have indexed it yet, so an unindexed file that exists is
                 // inserted directly to get a content URI.
-                final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, (String)null);
-                Uri withAppendedPath;
-                if (query != null && query.moveToFirst()) {
-                    final int int1 = query.getInt(query.getColumnIndex("_id"));
-                    withAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+                final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, "_data=? ", new String[] { absolutePath }, (String)null);
+                Uri contentUri;
+                if (cursor != null && cursor.moveToFirst()) {
+                    final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 }
                 else if (file.exists()) {
                     final ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", absolutePath);
-                    withAppendedPath = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
+                    contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 }
                 else {
-                    withAppendedPath = null;
+                    contentUri = null;
                 }
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-                if (withAppendedPath != null) {
+                if (contentUri != null) {
                     // ATTACH_DATA with a chooser lets the user pick which app applies the image.
-                    // Flag 3 grants read and write URI permission to the chosen app. 268435456 is
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                    intent.setDataAndType(withAppendedPath, "image/*");
+                    final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
                         return;
                     }
-                    catch (ActivityNotFoundException ex2) {
+                    catch (ActivityNotFoundException notFound) {
                         if (WallpaperHelper.hasFallback()) {
                             WallpaperHelper.showFallback(this);
                             return;
                         }
                         try {
-                            if (photoPath2 != "") {
+                            if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    try (final InputStream inputStream2 = this.getResources().getAssets().open(photoPath2)) {
-                                        WallpaperManager.getInstance((Context)this).setStream(inputStream2);
+                                    try (final InputStream inputStream = this.getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }
-                                catch (IOException ex3) {
+                                catch (IOException ex) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
                         }
-                        catch (NullPointerException ex4) {
+                        catch (NullPointerException ex) {
                             return;
                         }
                     }
@@ -320,10 +320,9 @@ public class Gallery99612 extends MivorioActivity
         try {
             // The detail activity is loaded by name. If the class is missing, the tap does
             // nothing.
-            final Intent intent = new Intent((Context)this, (Class)Class.forName("com.mivorio.dev221180.app653354.Gallery99612_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing detail activity in the
-            // back stack instead of stacking another.
-            intent.addFlags(67108864);
+            final Intent intent = new Intent(this, (Class)Class.forName("com.mivorio.dev221180.app653354.Gallery99612_Content"));
+            // Reuses an existing detail activity in the back stack instead of stacking another.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         }
@@ -373,9 +372,9 @@ public class Gallery99612 extends MivorioActivity
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
         final int itemId = menuItem.getItemId();
-        // -1 equals RecyclerView.NO_POSITION, which getAdapterPosition gives for a holder without
+        // RecyclerView.NO_POSITION is what getAdapterPosition gives for a holder without
         // a position. Such items go to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: {
                     if (Gallery99612.wallpaperEnabled) {
@@ -384,25 +383,24 @@ public class Gallery99612 extends MivorioActivity
                         // 2 must match the check there.
                         this.permissionRequestCode = 2;
                         this.pendingItemId = itemId;
-                        if (ContextCompat.checkSelfPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                final String string = this.getString(R.string.file_save_permission_request);
+                        if (ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
+                                final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. The same listener
-                                        // is set on both buttons, so only the positive button
-                                        // requests the permission.
-                                        if (n != -1) {
+                                    public final void onClick(final DialogInterface dialogInterface, final int which) {
+                                        // The same listener is set on both buttons, so only the
+                                        // positive button requests the permission.
+                                        if (which != DialogInterface.BUTTON_POSITIVE) {
                                             return;
                                         }
-                                        ActivityCompat.requestPermissions(Gallery99612.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery99612.this.permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery99612.this, new String[] { permission.WRITE_EXTERNAL_STORAGE }, Gallery99612.this.permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder((Context)this).setMessage((CharSequence)string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage((CharSequence)message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                                 return true;
                             }
-                            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { permission.WRITE_EXTERNAL_STORAGE }, 2);
                             return true;
                         }
                         this.setWallpaper(this.pendingItemId);
@@ -416,14 +414,14 @@ public class Gallery99612 extends MivorioActivity
                     if (Gallery99612.shareEnabled) {
                         Intent chooser = null;
                         if (Gallery99612.shareEnabled) {
-                            final Intent intent = new Intent("android.intent.action.SEND");
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String photoPath = this.photoPath(itemId);
                             // The stream extra is a content URI built from the asset path, so the
                             // receiving app reads the asset through the provider without a copy to
                             // storage.
                             if (photoPath != "") {
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev221180.app653354.provider.FileAssetProvider/" + photoPath));
                                 chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                         }
@@ -448,13 +446,13 @@ public class Gallery99612 extends MivorioActivity
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregisterReceiver throws.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 marks a theme index not yet resolved.
         if (this.themeIndex == -1) this.themeIndex=AppIdResolver.resolve(this);
         this.setToolbarTitle(R.string.Gallery99612_activity_title);
-        this.recycler = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recycler = this.findViewById(R.id.recycler);
         if (this.recycler != null) {
-            final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // A thumbnail starts at a third of the shorter screen side, and the column count is
             // rounded up. The width is then split evenly. Example 1920x1080: min(640,360)=360,
             // 1920/360=5, 5<5.33 so 6 columns, thumbSize=1920/6=320. Example 1080x1920: 360, 3
@@ -470,20 +468,20 @@ public class Gallery99612 extends MivorioActivity
             // to a vertical list.
             switch (this.layoutType) {
                 default: {
-                    this.layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    this.layoutManager = new GridLayoutManager((Context)this, this.columnCount);
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
                     break;
                 }
                 case 0: {
-                    this.layoutManager = new LinearLayoutManager((Context)this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
             }
             this.recycler.setLayoutManager(this.layoutManager);
-            this.adapter = new PhotoAdapter((Context)this, this.thumbSize, (GalleryItemListener) this);
+            this.adapter = new PhotoAdapter(this, this.thumbSize, this);
 
             /*
              * Spacing between photos in the grid
@@ -493,10 +491,10 @@ public class Gallery99612 extends MivorioActivity
                 this.recycler.addItemDecoration(decoration);
             }
 
-            this.recycler.setAdapter((RecyclerView.Adapter)this.adapter);
+            this.recycler.setAdapter(this.adapter);
         }
         // The banner is loaded even when the recycler view is absent from the layout.
-        final LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        final LinearLayout linearLayout = this.findViewById(R.id.contentAdLayout);
         AdBanner.load(this, linearLayout);
     }
     
@@ -508,7 +506,7 @@ public class Gallery99612 extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -528,14 +526,14 @@ public class Gallery99612 extends MivorioActivity
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Only request code 2, the wallpaper storage request, is handled here. A denied or empty
         // result does nothing.
-        if (n != 2) {
-            super.onRequestPermissionsResult(n, array, array2);
+        if (requestCode != 2) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (array2.length > 0 && array2[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pendingItemId);
         }
     }
@@ -567,7 +565,7 @@ public class Gallery99612 extends MivorioActivity
             // The toast shows only for changes this activity started. Other wallpaper changes are
             // ignored.
             if (Gallery99612.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery99612.this.wallpaperPending = false;
             }
         }
@@ -600,24 +598,24 @@ public class Gallery99612 extends MivorioActivity
         }
         
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                final String string = "Gallery99612/gallery_653354_221180_99612/" + this.photoFiles[n];
-                final ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, string);
+                final String assetPath = "Gallery99612/gallery_653354_221180_99612/" + this.photoFiles[position];
+                final ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, assetPath);
                 // The tag records the asset path this recycled view now expects. It is cleared
                 // when the cache already holds the drawable, since no load is pending then.
-                photoViewHolder.thumbnail.setTag((Object)string);
-                final BitmapDrawable value = this.imageCache.get(string, imageLoadTask);
-                if (value != null) {
-                    photoViewHolder.thumbnail.setImageDrawable(value);
+                photoViewHolder.thumbnail.setTag((Object)assetPath);
+                final BitmapDrawable drawable = this.imageCache.get(assetPath, imageLoadTask);
+                if (drawable != null) {
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag((Object)null);
                 }
             }
         }
         
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbSize, this.listener);
         }
         
@@ -626,7 +624,7 @@ public class Gallery99612 extends MivorioActivity
             private GalleryItemListener clickListener;
             ImageView thumbnail;
             
-            public PhotoViewHolder(final View view, final int n, final GalleryItemListener clickListener) {
+            public PhotoViewHolder(final View view, final int thumbSize, final GalleryItemListener clickListener) {
                 super(view);
                 this.thumbnail = null;
                 this.clickListener = clickListener;
@@ -635,8 +633,8 @@ public class Gallery99612 extends MivorioActivity
                 if (Gallery99612.wallpaperEnabled || Gallery99612.shareEnabled) {
                     view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener)this);
                 }
-                if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
-                    this.thumbnail.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(n, n));
+                if ((this.thumbnail = view.findViewById(R.id.thumbnail)) != null) {
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
             

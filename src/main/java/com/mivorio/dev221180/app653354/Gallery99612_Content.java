@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -63,7 +62,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver(); // receives broadcast message when a new wallpaper has been set, at which point we can give a visual indication to user
 	private boolean wallpaperPending = false; // set to true when we are waiting the broadcast message indicating new wallpaper was set
 	private boolean captionsShown = captionsDefault; // controls if captions are shown or not (for activity-wide use)
-	private ImageCache captionStore = null; // passed on to each photo fragment
+	private ImageCache imageCache = null; // passed on to each photo fragment
 	private static ParentChecker appHelper = new ParentChecker(); // shared helper to detect whether or not parent activity is likely to be available
 
 	// Receiver that detects if a wallpaper change has occured
@@ -126,7 +125,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				File publicFolder;
 								// From API 8 the public Pictures folder is asked for directly;
 								// older levels build the same path by hand.
-								if (Build.VERSION.SDK_INT >= 8)
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					publicFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scenic u.k. and Australia");
 				}
@@ -143,7 +142,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				String folderPath = publicFolder.getAbsolutePath();
 				String sendPath = null;
 
-				File galleryFileindex = null;
+				File outfile = null;
 				if (folderPath != null)
 				{
 					sendPath = buildUniqueFileUrl(folderPath, fileName, fileExtension);
@@ -153,7 +152,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 					outfileUri = Uri.parse(sendPath);
 					if (outfileUri != null)
 					{
-						galleryFileindex = new File(outfileUri.getPath());
+						outfile = new File(outfileUri.getPath());
 					}
 				}
 				else
@@ -162,12 +161,12 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				}
 
 				// Ensure image is available in folder for use by other apps
-				if (galleryFileindex != null)
+				if (outfile != null)
 				{
 					try
 					{
 						AssetFileDescriptor assetFD = getResources().getAssets().openFd(photoPath);
-						copyAssetToFile(assetFD, galleryFileindex);
+						copyAssetToFile(assetFD, outfile);
 						// The media scanner must index the new file so other apps can find it, and
 						// so can the MediaStore lookup in setAsWallpaper.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outfileUri));
@@ -175,7 +174,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						galleryFileindex.delete();
+						outfile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -311,7 +310,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 		setToolbarTitle(R.string.Gallery99612_activity_title);
 		// Saved state overrides the default; a missing key reads as captions shown.
 		captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		captionStore = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Listen for wallpaper changes so we can confirm when our own request has completed
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -320,7 +319,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16dp gap between pages converted to pixels, e.g. 32 px at density 2.0.
 		viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 		viewPager.setAdapter(pagerAdapter);
@@ -347,13 +346,13 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 		}
 
 		// Load required ads (in ad container)
-		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 
 	// ViewPager.OnPageChangeListener page change callbacks
 	@Override
-	public final void onPageScrollStateChanged(int position) { }
+	public final void onPageScrollStateChanged(int state) { }
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -521,7 +520,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdBanner.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
 
 	// ---
@@ -594,7 +593,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 		}
 		// Below API 9, unless a chooser is preferred, the asset stream is set directly; otherwise
 		// the image is exported and offered through an ACTION_ATTACH_DATA chooser.
-		if ( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced())
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced())
 		{
 
 			// Set the asset stream directly as wallpaper
@@ -637,8 +636,8 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 			}
 
 			Uri outfileUri = exportImageToPictures(index, wallpaperEnabled);
-			File galleryFileindex = new File(outfileUri.getPath());
-			String filePath = galleryFileindex.getAbsolutePath();
+			File outfile = new File(outfileUri.getPath());
+			String filePath = outfile.getAbsolutePath();
 			ContentResolver cr = this.getContentResolver();
 			// Finds the exported file in MediaStore by absolute path to get a content URI for the
 			// chooser; if there is no row yet but the file exists, one is inserted below.
@@ -649,7 +648,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
 				uri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			}
-			else if (galleryFileindex.exists())
+			else if (outfile.exists())
 			{
 				ContentValues values = new ContentValues();
 				values.put(Media.DATA, filePath);
@@ -842,7 +841,7 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 				// Set captions state and refresh
 				if (fileNames != null && photoTitles != null && photoCaptions != null)
 				{
-					return PhotoViewerFragment.newInstance("Gallery99612/gallery_653354_221180_99612/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsShown, captionStore);
+					return PhotoViewerFragment.newInstance("Gallery99612/gallery_653354_221180_99612/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsShown, imageCache);
 				}
 			}
 			return null;
