@@ -349,9 +349,9 @@ public class Gallery99545 extends MivorioActivity implements GalleryItemListener
         switch (item.getGroupId()) {
         case 1:
             if (wallpaperEnabled) {
-                // permissionRequestCode must stay 2 to match
-                // the literal below and the case in onRequestPermissionsResult, which resumes with
-                // pendingPosition once permission is granted.
+                // permissionRequestCode must stay 2 to match the literal below and the case in
+                // onRequestPermissionsResult, which resumes with pendingPosition once permission
+                // is granted.
                 permissionRequestCode = 2;
                 pendingPosition = position;
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -315,8 +315,8 @@ public class Gallery99547 extends MivorioActivity implements GalleryItemListener
     public final void onItemClick(int index) {
         try {
             Intent intent = new Intent(this, Class.forName("com.mivorio.dev221180.app653354.Gallery99547_Content"));
-            // If the detail screen is already in the task, the activities
-            // above it are closed rather than a second one being stacked.
+            // If the detail screen is already in the task, the activities above it are closed
+            // rather than a second one being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
