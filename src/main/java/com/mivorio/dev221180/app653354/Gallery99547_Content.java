@@ -614,10 +614,10 @@ public class Gallery99547_Content extends MivorioActivity implements ViewPager.O
             }
             // The index must be valid for all three arrays. getCount uses only the files array, so
             // titles and captions need at least as many entries.
-            String assetUri = "Gallery99547/gallery_653354_221180_99547/" + photoFiles[index];
+            String assetPath = "Gallery99547/gallery_653354_221180_99547/" + photoFiles[index];
             String title = photoTitles[index];
             String caption = photoCaptions[index];
-            return PhotoViewerFragment.newInstance(assetUri, title, caption, captionState, imageCache);
+            return PhotoViewerFragment.newInstance(assetPath, title, caption, captionState, imageCache);
         }
 
         @Override

@@ -705,13 +705,13 @@ public class Gallery99612_Content extends MivorioActivity implements ViewPager.O
 									}
 									getActivityTitleForAnalytics();
 								}
-								catch (IOException ee)
+								catch (IOException ioe)
 								{
 									wallpaperPending = false;
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
-							catch (NullPointerException el)
+							catch (NullPointerException npe)
 							{
 						}
 						}
